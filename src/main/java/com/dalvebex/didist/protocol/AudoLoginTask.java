@@ -1,0 +1,103 @@
+package com.dalvebex.didist.protocol;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.dalvebex.didist.base.BaseRequestPackage;
+import com.dalvebex.didist.base.BaseResponsePackage;
+import com.dalvebex.didist.entity.User;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.http.HttpResponse;
+import com.dalvebex.didist.http.McHttpClient;
+import com.dalvebex.didist.http.ResponsePackage;
+import com.dalvebex.didist.ui.dialog.LoginFallureExitAppDialog;
+import com.dalvebex.didist.utils.UserManager;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AudoLoginTask extends BaseTask {
+	private Context context;
+	private final static String TAG="AudoLoginTask";
+
+	public CommonResponse request(Hashtable<String, Object> table, Context context)
+			throws AppException {
+		this.context = context;
+		Hashtable<String, Object> params = getCommonParams(context);
+		
+		params.putAll(table);
+
+		BaseRequestPackage requestPackage = getPackage();
+
+		ResponsePackage responsePackage = new MCResponsePackage();
+
+		CommonResponse responseObj = new CommonResponse();
+
+		requestPackage.setParams(params);
+
+		McHttpClient.request(requestPackage, responsePackage);
+
+		responsePackage.getResponseData(responseObj);
+
+		return responseObj;
+
+	}
+
+	@Override
+	protected String getURL() {
+		return "http://203.0.113.1:9090/internserver11/Home/Student/get_person";
+
+	}
+
+	private class MCResponsePackage extends
+			BaseResponsePackage<CommonResponse> {
+
+		/**
+		 * 处理普通响应
+		 * 
+		 * @param responseObj
+		 * @param jsonStr
+		 */
+		@Override
+		protected void handleResponse(CommonResponse responseObj, String jsonStr) {
+			try {
+				Log.e("jsonStr", "" + jsonStr);
+				JSONObject jsonObj = new JSONObject(jsonStr);
+				responseObj.setStatusCode(jsonObj.getInt("status"));
+				responseObj.setMsg(jsonObj.getString("msg"));
+				if (haveData(jsonObj)) {
+					responseObj.uid = jsonObj.getJSONObject("data").getString("uid");
+					Log.d(TAG, "Student_uid:"+responseObj.uid);
+					User user = User.pareseUser(jsonObj.getJSONObject("data").toString());
+					if (user != null) {
+						UserManager.getInstance().setUser(user);
+						responseObj.setOk(true);
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		protected void handleLoginFailure(CommonResponse outResponseObj,
+				String jsonStr) {
+			LoginFallureExitAppDialog loginFallureExitAppDialog = new LoginFallureExitAppDialog(
+					(Activity) context);
+			loginFallureExitAppDialog.show();
+		}
+
+	}
+
+	public static class CommonResponse extends HttpResponse {
+
+		private static final long serialVersionUID = 3946402448890080750L;
+
+		public String uid;
+
+	}
+}

@@ -1,0 +1,114 @@
+package com.dalvebex.didist.protocol;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalvebex.didist.base.BaseRequestPackage;
+import com.dalvebex.didist.base.BaseResponsePackage;
+import com.dalvebex.didist.constants.CommonConstants;
+import com.dalvebex.didist.entity.User;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.http.HttpResponse;
+import com.dalvebex.didist.http.McHttpClient;
+import com.dalvebex.didist.http.ResponsePackage;
+import com.dalvebex.didist.ui.dialog.LoginFallureExitAppDialog;
+import com.dalvebex.didist.utils.PreferenceUtils;
+import com.dalvebex.didist.utils.UserManager;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册
+ * 
+ */
+public class RegistTask extends BaseTask {
+	private Context context;
+
+	public CommonResponse request(Hashtable<String, Object> params,
+			Context context) throws AppException {
+
+		this.context = context;
+		Hashtable<String, Object> hashtable = getCommonParams(context);
+		hashtable.putAll(params);
+
+		BaseRequestPackage reqPkg = getPackage();
+		ResponsePackage resPkg = new MCResponsePackage();
+		CommonResponse result = new CommonResponse();
+
+		reqPkg.setParams(hashtable);
+		McHttpClient.request(reqPkg, resPkg);
+		resPkg.getResponseData(result);
+
+		return result;
+	}
+
+	/**
+	 * resquest地址
+	 */
+	@Override
+	protected String getURL() {
+		return "http://203.0.113.10:9090/internserver11/Home/Student/register";
+	}
+
+	/**
+	 * response
+	 * 
+	 */
+	private class MCResponsePackage extends
+			BaseResponsePackage<CommonResponse> {
+
+		@Override
+		protected void handleResponse(CommonResponse outResponseObj,
+				String resposeString) {
+
+			JSONObject jsonObject;
+			try {
+				jsonObject = new JSONObject(resposeString);
+				outResponseObj.setStatusCode(jsonObject.getInt("status"));
+				outResponseObj.setMsg(jsonObject.getString("msg"));
+						
+				if (haveData(jsonObject)) {
+					JSONObject dataObject = jsonObject.getJSONObject("data").getJSONObject("profile");
+					if (dataObject != null) {
+						outResponseObj.uid = dataObject.getString("uid");
+						Log.e("uid", ""+outResponseObj.uid);
+						User user = User.pareseUser(dataObject.toString());
+						if (user != null) {
+							UserManager.getInstance().setUser(user);
+	
+						}
+					}
+					String token = jsonObject.getJSONObject("data").getString("token");
+					if (!TextUtils.isEmpty(token)) {
+						CommonConstants.TOKEN = token;
+						PreferenceUtils.setString(context, "token", token);
+					}
+					if (outResponseObj.getStatusCode()==1) {
+						outResponseObj.setOk(true);
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected void handleLoginFailure(CommonResponse outResponseObj,
+				String resposeString) {
+			Activity act = (Activity) context;
+			new LoginFallureExitAppDialog(act).show();
+		}
+	}
+
+	public static class CommonResponse extends HttpResponse {
+		private static final long serialVersionUID = 3946402448890080750L;
+
+		public String uid;
+	}
+
+}

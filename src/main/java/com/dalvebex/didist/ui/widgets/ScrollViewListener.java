@@ -1,0 +1,6 @@
+package com.dalvebex.didist.ui.widgets;
+
+public interface ScrollViewListener {
+	void onScrollChanged(ObservableScrollView scrollview,  
+            int x, int y, int oldx, int oldy);
+}
