@@ -266,7 +266,7 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 	HttpUtils_2 http = new HttpUtils_2();
 	http.configTimeout(20 * 1000);
 	http.configSoTimeout(20 * 1000);
-	http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:9090/internserver11/Home/Student/set_avatar", params, new RequestCallBack<String>() {
+	http.send(HttpRequest.HttpMethod.POST,CommonConstants.url("http://203.0.113.10:9090/internserver11/Home/Student/set_avatar"), params, new RequestCallBack<String>() {
 		
 		@Override
 		public void onStart() {

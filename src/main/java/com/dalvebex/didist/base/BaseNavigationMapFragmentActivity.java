@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dalvebex.didist.R;
+import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.framework.base.BaseWorkerFragmentActivity;
 import com.dalvebex.didist.ui.dialog.ExitAppDialog;
 import com.dalvebex.didist.ui.dialog.LoadingDialog;
@@ -207,7 +208,7 @@ public class BaseNavigationMapFragmentActivity extends BaseWorkerFragmentActivit
 	LogUtils.e(NetUtils.LOG, "Param  =    "+ params.toString());
 	LogUtils.e(NetUtils.LOG, "Path  =    " + path);
 	HttpUtils_2 http = new HttpUtils_2();
-	http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:9090/internserver11/Home/Student/set_avatar", params, new RequestCallBack<String>() {
+	http.send(HttpRequest.HttpMethod.POST,CommonConstants.url("http://203.0.113.10:9090/internserver11/Home/Student/set_avatar"), params, new RequestCallBack<String>() {
 		
 		@Override
 		public void onStart() {

@@ -2,9 +2,11 @@ package com.dalvebex.didist.http;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.framework.base.AppException;
 import com.dalvebex.didist.ui.dialog.LoadingDialog;
 
@@ -48,7 +50,7 @@ public class McHttpClient {
             handler.sendMessage(message);
         }
     };
-    static Handler handler = new Handler() {
+    static Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -273,7 +275,7 @@ public class McHttpClient {
 
     private static HttpUriRequest createHttpUriRequest(RequestPackage requestPackage) throws AppException {
         HttpUriRequest uriReq = null;
-        String prevUrl = requestPackage.getUrl();
+        String prevUrl = CommonConstants.url(requestPackage.getUrl());
         if (requestPackage.getRequestType() == RequestPackage.TYPE_GET) {
             String params = requestPackage.getGetRequestParams();
             uriReq = new HttpGet(prevUrl + params);

@@ -1,0 +1,47 @@
+package com.dalvebex.didist.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.text.InputType;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.dalvebex.didist.app.MCApplication;
+
+/**
+ * 常用工具
+ */
+public class AppUtils {
+
+	/** 手机号输入框：只输入数字，不插入分隔符 */
+	public static void bindPhoneEdit(EditText editText) {
+		editText.setInputType(InputType.TYPE_CLASS_PHONE);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static Point getScreenPoint(Context context) {
+		Point point = new Point();
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
+		return point;
+	}
+
+	/** 测量后的宽度 */
+	public static int getMeasureWidth(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return view.getMeasuredWidth();
+	}
+
+	/** 关闭所有界面，退出应用 */
+	public static void exitAppication(Activity activity) {
+		for (Activity a : MCApplication.activities) {
+			a.finish();
+		}
+		activity.finish();
+	}
+}

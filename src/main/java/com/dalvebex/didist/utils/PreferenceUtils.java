@@ -1,0 +1,23 @@
+package com.dalvebex.didist.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences 读写
+ */
+public class PreferenceUtils {
+	private static final String NAME = "didist";
+
+	private static SharedPreferences get(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	}
+
+	public static String getString(Context context, String key) {
+		return get(context).getString(key, "");
+	}
+
+	public static void setString(Context context, String key, String value) {
+		get(context).edit().putString(key, value).commit();
+	}
+}
