@@ -14,15 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import internserver.InternServer;
+
 /**
- * The start: launches the app's launcher activity under Robolectric (through the application the manifest
- * names) and prints what the screen shows. Run with the README's start command; the normal test run leaves it out.
+ * The start: starts the server replacement, points the app at it, launches the app's launcher activity under
+ * Robolectric (through the application the manifest names) and prints what the screen shows. Run with the README's start command; the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		System.setProperty("didist.server", new InternServer().start(0));
 		if (System.getProperty("baidu.location") == null) {
 			System.setProperty("baidu.location", "22.5431,114.0579,Shenzhen");
 		}

@@ -1,0 +1,130 @@
+package com.dalvebex.didist;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvebex.didist.app.MCApplication;
+import com.dalvebex.didist.constants.CommonConstants;
+import com.dalvebex.didist.protocol.LoginTask;
+import com.dalvebex.didist.utils.PreferenceUtils;
+import com.dalvebex.didist.utils.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Hashtable;
+import java.util.function.BooleanSupplier;
+
+import internserver.InternServer;
+
+/**
+ * Base of the tests that drive the real screens against the server replacement, started here for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final String MOBILE = "+8613800000001";
+	protected static final String PASSWORD = "123456";
+	protected InternServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new InternServer();
+		System.setProperty("didist.server", server.start(0));
+		System.setProperty("baidu.location", "22.5431,114.0579,Shenzhen");
+		MCApplication.activities.clear();
+		MCApplication.regActivities.clear();
+		MCApplication.bdLocation = null;
+		MCApplication.cityCode = 0;
+		CommonConstants.TOKEN = null;
+		UserManager.getInstance().logout();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Logs in as the seeded student, as LoginActivity does. */
+	protected void logIn() throws Exception {
+		Hashtable<String, Object> table = new Hashtable<String, Object>();
+		table.put("mobile", MOBILE);
+		table.put("password", PASSWORD);
+		new LoginTask().request(table, RuntimeEnvironment.getApplication());
+		PreferenceUtils.setString(RuntimeEnvironment.getApplication(), "uid", UserManager.getInstance().getUID());
+	}
+
+	/** Runs the main looper until the condition holds, while the background threads and the server work. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String string(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	/** Waits for the activity to start another one, and starts it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitFor(type.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (!type.getName().equals(started[0].getComponent().getClassName())) {
+			fail("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
+		}
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view showing this text. */
+	protected static void click(Activity activity, int textRes) {
+		View view = find(activity.getWindow().getDecorView(), string(textRes));
+		if (view == null) {
+			fail("no view shows \"" + string(textRes) + "\"");
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.hasOnClickListeners() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

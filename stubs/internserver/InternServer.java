@@ -1,0 +1,247 @@
+/*
+ * Replacement for the app's backend ("internserver11"), which does not exist: a small HTTP server on the JDK's
+ * com.sun.net.httpserver that answers every path the app posts to, from in-memory state seeded by data.json.
+ * Every answer is HTTP 200 with {"status":…, "msg":…, "data":…}; status 1 is success, -100 a request that needs a
+ * login and carries no known token. Run on its own with: java internserver.InternServer [port]
+ */
+package internserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class InternServer {
+	private static final String PREFIX = "/internserver11/Home/";
+
+	interface Endpoint {
+		JsonObject handle(Request request);
+	}
+
+	/** A request's parameters (query and form body) and, for a multipart body, its files. */
+	static class Request {
+		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		String uid;
+
+		String get(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value;
+		}
+
+		int getInt(String name) {
+			try {
+				return (int) Double.parseDouble(get(name));
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+	}
+
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final JsonObject data;
+	private final Map<String, JsonObject> students = new HashMap<String, JsonObject>();
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, String> verified = new HashMap<String, String>();
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final Random random = new Random();
+	private int nextUid = 1000;
+	private HttpServer server;
+
+	public InternServer() {
+		InputStream in = InternServer.class.getResourceAsStream("data.json");
+		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement e : data.getAsJsonArray("students")) {
+			JsonObject student = e.getAsJsonObject();
+			students.put(student.get("uid").getAsString(), student);
+		}
+		common();
+	}
+
+	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
+	public synchronized String start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext(PREFIX, this::serve);
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public synchronized void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		String address = new InternServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("internserver on " + address);
+	}
+
+	// ---------------------------------------------------------------- transport
+
+	private void serve(HttpExchange exchange) throws IOException {
+		JsonObject answer;
+		try {
+			Request request = parse(exchange);
+			String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
+			synchronized (this) {
+				answer = dispatch(path, request);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			answer = answer(0, "server error: " + e, JsonNull.INSTANCE);
+		}
+		byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** Every Student path but register needs a login. */
+	private JsonObject dispatch(String path, Request request) {
+		if (path.startsWith("Student/") && !path.equals("Student/register")) {
+			request.uid = tokens.get(request.get("token"));
+			if (request.uid == null) {
+				return answer(-100, "please log in", JsonNull.INSTANCE);
+			}
+		}
+		Endpoint endpoint = endpoints.get(path);
+		return endpoint == null ? fail("no such path: " + path) : endpoint.handle(request);
+	}
+
+	private static Request parse(HttpExchange exchange) throws IOException {
+		Request request = new Request();
+		decodeForm(exchange.getRequestURI().getRawQuery(), request.params);
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			Multipart.parse(body, type, request.params, request.files);
+		} else {
+			decodeForm(new String(body, StandardCharsets.UTF_8), request.params);
+		}
+		return request;
+	}
+
+	private static void decodeForm(String form, Map<String, String> into) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	static JsonObject answer(int status, String msg, JsonElement data) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("status", status);
+		answer.addProperty("msg", msg);
+		answer.add("data", data);
+		return answer;
+	}
+
+	static JsonObject ok(JsonElement data) {
+		return answer(1, "ok", data);
+	}
+
+	static JsonObject fail(String msg) {
+		return answer(0, msg, JsonNull.INSTANCE);
+	}
+
+	// ---------------------------------------------------------------- accounts
+
+	JsonObject studentByMobile(String mobile) {
+		for (JsonObject student : students.values()) {
+			if (mobile.equals(student.get("mobile").getAsString())) {
+				return student;
+			}
+		}
+		return null;
+	}
+
+	/** The profile the app reads (User.pareseUser): the account without its password and resume. */
+	JsonObject profile(JsonObject student) {
+		JsonObject profile = student.deepCopy();
+		profile.remove("password");
+		profile.remove("resume");
+		profile.addProperty("isReferrelCodeUsed", student.has("usedReferrelCode") ? "1" : "0");
+		LocalDate birthday = LocalDate.ofEpochDay(Long.parseLong(student.get("birthday").getAsString()) / 86400);
+		profile.addProperty("age", Period.between(birthday, LocalDate.now()).getYears());
+		return profile;
+	}
+
+	private JsonObject session(JsonObject student) {
+		String token = UUID.randomUUID().toString();
+		tokens.put(token, student.get("uid").getAsString());
+		JsonObject session = new JsonObject();
+		session.add("profile", profile(student));
+		session.addProperty("token", token);
+		return session;
+	}
+
+	private void common() {
+		endpoints.put("Common/get_sms_code", r -> {
+			String code = String.format("%06d", random.nextInt(1000000));
+			smsCodes.put(r.get("mobile"), code);
+			System.out.println("[SMS gateway] to " + r.get("mobile") + ": your verification code is " + code);
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Common/check_code", r -> {
+			String code = smsCodes.get(r.get("mobile"));
+			if (code == null || !code.equals(r.get("code"))) {
+				return fail("wrong verification code");
+			}
+			verified.put(r.get("mobile"), code);
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Common/isUserExists", r -> studentByMobile(r.get("mobile")) != null && "STU".equals(r.get("type"))
+				? ok(JsonNull.INSTANCE) : fail("not registered"));
+		endpoints.put("Common/login", r -> {
+			JsonObject student = studentByMobile(r.get("mobile"));
+			if (student == null || !student.get("password").getAsString().equals(r.get("password"))) {
+				return fail("wrong mobile or password");
+			}
+			return ok(session(student));
+		});
+		endpoints.put("Common/update_password", r -> {
+			JsonObject student = studentByMobile(r.get("mobile"));
+			if (student == null || verified.remove(r.get("mobile")) == null) {
+				return fail("verify the mobile first");
+			}
+			student.addProperty("password", r.get("password"));
+			return ok(JsonNull.INSTANCE);
+		});
+	}
+
+	// ---------------------------------------------------------------- for tests and tools
+
+	/** The verification code the SMS gateway last sent to this mobile, or null. */
+	public synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/** A copy of the account of this mobile, or null. */
+	public synchronized JsonObject account(String mobile) {
+		JsonObject student = studentByMobile(mobile);
+		return student == null ? null : student.deepCopy();
+	}
+}
