@@ -73,6 +73,7 @@ public class InternServer {
 			students.put(student.get("uid").getAsString(), student);
 		}
 		common();
+		registration();
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
@@ -230,6 +231,121 @@ public class InternServer {
 			student.addProperty("password", r.get("password"));
 			return ok(JsonNull.INSTANCE);
 		});
+	}
+
+	// ---------------------------------------------------------------- registration
+
+	/** The city (or, inside a city, the district) of this id or of this name in either language, or null. */
+	private static JsonObject place(JsonArray places, String idOrName) {
+		for (JsonElement e : places) {
+			JsonObject place = e.getAsJsonObject();
+			if (place.get("id").getAsString().equals(idOrName) || place.get("name").getAsString().equalsIgnoreCase(idOrName)
+					|| place.get("name_zh").getAsString().equals(idOrName)) {
+				return place;
+			}
+		}
+		return null;
+	}
+
+	private static String name(JsonObject place, String language) {
+		return place == null ? "" : place.get("Chinese".equals(language) ? "name_zh" : "name").getAsString();
+	}
+
+	private JsonArray cities() {
+		return data.getAsJsonArray("cities");
+	}
+
+	private void registration() {
+		endpoints.put("Common/get_major_list", r -> ok(data.get("majors")));
+		endpoints.put("Common/get_district_list", r -> {
+			JsonArray cities = new JsonArray();
+			for (JsonElement e : cities()) {
+				JsonObject city = e.getAsJsonObject();
+				JsonArray districts = new JsonArray();
+				for (JsonElement d : city.getAsJsonArray("districts")) {
+					JsonObject district = new JsonObject();
+					district.add("id", d.getAsJsonObject().get("id"));
+					district.addProperty("name", name(d.getAsJsonObject(), r.get("language")));
+					districts.add(district);
+				}
+				JsonObject position = new JsonObject();
+				position.add("id", city.get("id"));
+				position.addProperty("name", name(city, r.get("language")));
+				position.add("positionEntities", districts);
+				cities.add(position);
+			}
+			return ok(cities);
+		});
+		endpoints.put("Common/get_city_code", r -> {
+			JsonObject city = place(cities(), r.get("cityname"));
+			if (city == null) {
+				return fail("unknown city");
+			}
+			JsonObject code = new JsonObject();
+			code.add("city", city.get("id"));
+			return ok(code);
+		});
+		endpoints.put("Student/register", r -> {
+			if (studentByMobile(r.get("mobile")) != null) {
+				return fail("this mobile is already registered");
+			}
+			if (verified.remove(r.get("mobile")) == null) {
+				return fail("verify the mobile first");
+			}
+			JsonObject city = place(cities(), r.get("city"));
+			JsonObject student = new JsonObject();
+			String uid = String.valueOf(nextUid++);
+			student.addProperty("uid", uid);
+			for (String key : new String[] { "mobile", "password", "name", "schoolname", "email", "major", "weChatId",
+					"skypeId", "birthday" }) {
+				student.addProperty(key, r.get(key));
+			}
+			student.addProperty("address", r.get("resident"));
+			student.addProperty("degree", r.getInt("degree"));
+			student.addProperty("sex", r.getInt("sex"));
+			student.addProperty("city", name(city, "English"));
+			student.addProperty("district", city == null ? "" : name(place(city.getAsJsonArray("districts"), r.get("district")), "English"));
+			student.addProperty("avatar", "");
+			student.addProperty("verified", 0);
+			student.addProperty("student_dream", "");
+			student.add("reviews", new JsonArray());
+			student.addProperty("money", 0);
+			student.addProperty("setPassword", false);
+			student.addProperty("referrel_code", "STU" + uid);
+			student.add("resume", new JsonObject());
+			students.put(uid, student);
+			useReferrelCode(student, r.get("referrel_code"));
+			return ok(session(student));
+		});
+		endpoints.put("Student/set_resume", r -> {
+			JsonObject student = students.get(r.get("student_id"));
+			if (student == null || !student.get("uid").getAsString().equals(r.uid)) {
+				return fail("no such student");
+			}
+			JsonObject resume = student.getAsJsonObject("resume");
+			for (String key : new String[] { "student_dream", "introduction", "intern", "skill" }) {
+				resume.addProperty(key, r.get(key));
+			}
+			student.addProperty("student_dream", r.get("student_dream"));
+			if (r.params.containsKey("major")) {
+				student.addProperty("major", r.get("major"));
+			}
+			return ok(JsonNull.INSTANCE);
+		});
+	}
+
+	/** A student may use another student's referral code once. */
+	boolean useReferrelCode(JsonObject student, String code) {
+		if (student.has("usedReferrelCode")) {
+			return false;
+		}
+		for (JsonObject other : students.values()) {
+			if (other != student && other.get("referrel_code").getAsString().equals(code)) {
+				student.addProperty("usedReferrelCode", code);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---------------------------------------------------------------- for tests and tools

@@ -64,7 +64,7 @@ public class GetCityCodeTask extends BaseTask {
 
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.1:9090/internserver11/Home/Common/get_city_code";
 	}
 
 	public static class CommonResponse extends HttpResponse {
