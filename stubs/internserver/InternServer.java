@@ -30,6 +30,7 @@ import java.util.UUID;
 
 public class InternServer {
 	private static final String PREFIX = "/internserver11/Home/";
+	private static final String UPLOADS = "/internserver11/Uploads/";
 
 	interface Endpoint {
 		JsonObject handle(Request request);
@@ -61,6 +62,7 @@ public class InternServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, String> verified = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Random random = new Random();
 	private int nextUid = 1000;
 	private HttpServer server;
@@ -74,12 +76,14 @@ public class InternServer {
 		}
 		common();
 		registration();
+		profile();
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
 	public synchronized String start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PREFIX, this::serve);
+		server.createContext(UPLOADS, this::serveUpload);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -116,6 +120,18 @@ public class InternServer {
 	}
 
 	/** Every Student path but register needs a login. */
+	private void serveUpload(HttpExchange exchange) throws IOException {
+		byte[] body;
+		synchronized (this) {
+			body = uploads.get(exchange.getRequestURI().getPath().substring(UPLOADS.length()));
+		}
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		if (body != null) {
+			exchange.getResponseBody().write(body);
+		}
+		exchange.close();
+	}
+
 	private JsonObject dispatch(String path, Request request) {
 		if (path.startsWith("Student/") && !path.equals("Student/register")) {
 			request.uid = tokens.get(request.get("token"));
@@ -313,14 +329,15 @@ public class InternServer {
 			student.addProperty("setPassword", false);
 			student.addProperty("referrel_code", "STU" + uid);
 			student.add("resume", new JsonObject());
+			student.add("hr_comments", new JsonArray());
 			students.put(uid, student);
 			useReferrelCode(student, r.get("referrel_code"));
 			return ok(session(student));
 		});
 		endpoints.put("Student/set_resume", r -> {
-			JsonObject student = students.get(r.get("student_id"));
-			if (student == null || !student.get("uid").getAsString().equals(r.uid)) {
-				return fail("no such student");
+			JsonObject student = own(r, "student_id");
+			if (student == null) {
+				return noSuchStudent();
 			}
 			JsonObject resume = student.getAsJsonObject("resume");
 			for (String key : new String[] { "student_dream", "introduction", "intern", "skill" }) {
@@ -330,6 +347,90 @@ public class InternServer {
 			if (r.params.containsKey("major")) {
 				student.addProperty("major", r.get("major"));
 			}
+			return ok(JsonNull.INSTANCE);
+		});
+	}
+
+	// ---------------------------------------------------------------- profile
+
+	/** The logged-in student, when the parameter names that student. */
+	private JsonObject own(Request r, String key) {
+		return r.get(key).equals(r.uid) ? students.get(r.uid) : null;
+	}
+
+	private static JsonObject noSuchStudent() {
+		return fail("no such student");
+	}
+
+	private void profile() {
+		endpoints.put("Student/get_person", r -> {
+			JsonObject student = own(r, "student_id");
+			return student == null ? noSuchStudent() : ok(profile(student));
+		});
+		endpoints.put("Hr/get_comment_list", r -> {
+			JsonObject student = students.get(r.get("uid"));
+			return student == null ? noSuchStudent() : ok(student.getAsJsonArray("hr_comments"));
+		});
+		endpoints.put("Hr/get_hr_comment", r -> {
+			JsonObject student = students.get(r.get("uid"));
+			JsonArray comments = student == null ? new JsonArray() : student.getAsJsonArray("hr_comments");
+			if (comments.size() == 0) {
+				return ok(JsonNull.INSTANCE);
+			}
+			double sum = 0;
+			for (JsonElement comment : comments) {
+				sum += comment.getAsJsonObject().get("score").getAsDouble();
+			}
+			JsonObject score = new JsonObject();
+			score.addProperty("score", String.valueOf(Math.round(sum / comments.size())));
+			return ok(score);
+		});
+		endpoints.put("Student/set_avatar", r -> {
+			JsonObject student = own(r, "uid");
+			if (student == null || !r.files.containsKey("file")) {
+				return fail("no file");
+			}
+			String name = "avatar_" + r.uid + "_" + uploads.size() + ".jpg";
+			uploads.put(name, r.files.get("file"));
+			student.addProperty("avatar", "http://127.0.0.1:" + server.getAddress().getPort() + UPLOADS + name);
+			JsonObject avatar = new JsonObject();
+			avatar.add("avatar", student.get("avatar"));
+			return ok(avatar);
+		});
+		endpoints.put("Student/setProfile", r -> {
+			JsonObject student = own(r, "student_id");
+			if (student == null) {
+				return noSuchStudent();
+			}
+			for (String key : new String[] { "name", "email", "weChatId", "skypeId", "schoolname", "birthday" }) {
+				student.addProperty(key, r.get(key));
+			}
+			student.addProperty("address", r.get("resident"));
+			student.addProperty("sex", r.getInt("sex"));
+			student.addProperty("degree", r.getInt("degree"));
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/get_resume", r -> {
+			JsonObject student = own(r, "student_id");
+			if (student == null) {
+				return noSuchStudent();
+			}
+			JsonObject resume = new JsonObject();
+			for (String key : new String[] { "student_dream", "introduction", "intern", "skill" }) {
+				JsonElement value = student.getAsJsonObject("resume").get(key);
+				resume.addProperty(key, value == null ? "" : value.getAsString());
+			}
+			resume.add("major", student.get("major"));
+			return ok(resume);
+		});
+		endpoints.put("Student/set_work_range", r -> {
+			JsonObject student = own(r, "student_id");
+			JsonObject city = place(cities(), r.get("city"));
+			if (student == null || city == null) {
+				return fail("no such student or city");
+			}
+			student.addProperty("city", name(city, "English"));
+			student.addProperty("district", name(place(city.getAsJsonArray("districts"), r.get("district")), "English"));
 			return ok(JsonNull.INSTANCE);
 		});
 	}

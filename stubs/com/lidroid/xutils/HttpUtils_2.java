@@ -13,14 +13,13 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -84,18 +83,19 @@ public class HttpUtils_2 {
 			}
 			request = post;
 		}
-		request.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(soTimeout).build());
-		CloseableHttpClient client = HttpClients.createDefault();
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+		HttpConnectionParams.setSoTimeout(client.getParams(), soTimeout);
 		try {
-			CloseableHttpResponse response = client.execute(request);
+			HttpResponse response = client.execute(request);
 			int status = response.getStatusLine().getStatusCode();
-			String body = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			if (status >= 300) {
 				throw new HttpException("http status " + status, null);
 			}
 			return body;
 		} finally {
-			client.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.text.InputType;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -35,6 +36,22 @@ public class AppUtils {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		return view.getMeasuredWidth();
+	}
+
+	/** 列表项中按 id 查找控件，找到的控件缓存在 convertView 的 tag 中 */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T getViewHolder(View convertView, int id) {
+		SparseArray<View> holder = (SparseArray<View>) convertView.getTag();
+		if (holder == null) {
+			holder = new SparseArray<View>();
+			convertView.setTag(holder);
+		}
+		View view = holder.get(id);
+		if (view == null) {
+			view = convertView.findViewById(id);
+			holder.put(id, view);
+		}
+		return (T) view;
 	}
 
 	/** 关闭所有界面，退出应用 */

@@ -117,6 +117,7 @@ public class EditProfileActivity extends BaseNavigationFragmentActivity
 			woman.setBackground(getResources().getDrawable(
 					R.drawable.ic_whitecircle));
 		} else {
+			sex = DEGREE_YJS_NV;
 			woman.setBackground(getResources().getDrawable(
 					R.drawable.ic_bluecircle));
 			man.setBackground(getResources().getDrawable(

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
+import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.entity.AreaEntity;
 import com.dalvebex.didist.entity.CommentEntity;
 import com.dalvebex.didist.entity.CommentListEntity;
@@ -380,7 +381,7 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
                 HttpUtils_2 htttp = new HttpUtils_2();
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("uid", PreferenceUtils.getString(SelfInformationActivity.this, "uid"));
-                htttp.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:9090/internserver11/Home/Hr/get_hr_comment", params,
+                htttp.send(HttpRequest.HttpMethod.GET, CommonConstants.url("http://203.0.113.10:9090/internserver11/Home/Hr/get_hr_comment"), params,
                         new RequestCallBack<String>() {
 
                             @Override
