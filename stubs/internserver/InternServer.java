@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.time.Period;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +79,7 @@ public class InternServer {
 		common();
 		registration();
 		profile();
+		messages();
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
@@ -431,6 +434,98 @@ public class InternServer {
 			}
 			student.addProperty("city", name(city, "English"));
 			student.addProperty("district", name(place(city.getAsJsonArray("districts"), r.get("district")), "English"));
+			return ok(JsonNull.INSTANCE);
+		});
+	}
+
+	// ---------------------------------------------------------------- messages, internships and reviews
+
+	/** The element of this array whose key has this value, or null. */
+	static JsonObject find(JsonArray array, String key, String value) {
+		for (JsonElement e : array) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	void notify(String uid, String title, String content, String flag, JsonObject order) {
+		JsonObject notification = new JsonObject();
+		notification.addProperty("title", title);
+		notification.addProperty("content", content);
+		notification.addProperty("type", Integer.parseInt(flag));
+		notification.addProperty("create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+		notification.addProperty("uid", uid);
+		notification.add("hrid", order.get("hrid"));
+		notification.addProperty("flag", flag);
+		notification.add("orderId", order.get("order_id"));
+		data.getAsJsonArray("notifications").add(notification);
+	}
+
+	private void messages() {
+		endpoints.put("Student/get_notifications", r -> {
+			JsonArray mine = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("notifications")) {
+				if (e.getAsJsonObject().get("uid").getAsString().equals(r.uid)) {
+					mine.add(e);
+				}
+			}
+			return r.get("uid").equals(r.uid) ? ok(mine) : noSuchStudent();
+		});
+		endpoints.put("Student/get_internship_info", r -> {
+			JsonObject order = find(data.getAsJsonArray("orders"), "order_id", r.get("order_id"));
+			JsonObject hr = order == null ? null : find(data.getAsJsonArray("hrs"), "id", order.get("hrid").getAsString());
+			if (hr == null || !order.get("uid").getAsString().equals(r.uid)) {
+				return fail("no such internship");
+			}
+			JsonObject info = hr.deepCopy();
+			info.remove("comment");
+			for (String key : order.keySet()) {
+				info.add(key, order.get(key));
+			}
+			return ok(info);
+		});
+		endpoints.put("Student/comment", r -> {
+			JsonObject hr = find(data.getAsJsonArray("hrs"), "id", r.get("hid"));
+			if (hr == null) {
+				return fail("no such hr");
+			}
+			JsonArray dimensions = new JsonArray();
+			for (JsonElement d : hr.getAsJsonArray("comment")) {
+				JsonArray tags = new JsonArray();
+				for (JsonElement name : d.getAsJsonObject().getAsJsonArray("tags")) {
+					int number = 0;
+					for (JsonElement e : data.getAsJsonArray("reviews")) {
+						JsonObject review = e.getAsJsonObject();
+						if (review.get("hrid").getAsString().equals(r.get("hid"))
+								&& (review.get("tags").getAsString() + " " + review.get("comment").getAsString()).contains(name.getAsString())) {
+							number++;
+						}
+					}
+					JsonObject tag = new JsonObject();
+					tag.add("tag_name", name);
+					tag.addProperty("number", number);
+					tags.add(tag);
+				}
+				JsonObject dimension = new JsonObject();
+				dimension.add("title", d.getAsJsonObject().get("title"));
+				dimension.add("tags", tags);
+				dimensions.add(dimension);
+			}
+			return ok(dimensions);
+		});
+		endpoints.put("Student/set_review", r -> {
+			JsonObject review = JsonParser.parseString(r.get("json")).getAsJsonObject();
+			JsonObject order = find(data.getAsJsonArray("orders"), "order_id", review.get("order_id").getAsString());
+			if (order == null || !review.get("uid").getAsString().equals(r.uid)
+					|| !order.get("hrid").getAsString().equals(review.get("hrid").getAsString())) {
+				return fail("no such internship");
+			}
+			data.getAsJsonArray("reviews").add(review);
+			JsonObject hr = find(data.getAsJsonArray("hrs"), "id", order.get("hrid").getAsString());
+			notify(r.uid, "Review sent", "You gave " + hr.get("name").getAsString() + " " + review.get("score").getAsInt() + " stars",
+					"0", order);
 			return ok(JsonNull.INSTANCE);
 		});
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvebex.didist.app.MCApplication;
 import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.protocol.LoginTask;
+import com.dalvebex.didist.ui.activity.HomeActivity;
 import com.dalvebex.didist.utils.PreferenceUtils;
 import com.dalvebex.didist.utils.UserManager;
 
@@ -58,8 +59,12 @@ public abstract class AppTest {
 
 	/** Logs in as the seeded student, as LoginActivity does. */
 	protected void logIn() throws Exception {
+		logIn(MOBILE);
+	}
+
+	protected void logIn(String mobile) throws Exception {
 		Hashtable<String, Object> table = new Hashtable<String, Object>();
-		table.put("mobile", MOBILE);
+		table.put("mobile", mobile);
 		table.put("password", PASSWORD);
 		new LoginTask().request(table, RuntimeEnvironment.getApplication());
 		PreferenceUtils.setString(RuntimeEnvironment.getApplication(), "uid", UserManager.getInstance().getUID());
@@ -98,6 +103,19 @@ public abstract class AppTest {
 			fail("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
 		}
 		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Logs in, opens the home screen's menu and taps this entry. */
+	protected <T extends Activity> T openFromMenu(int entry, Class<T> type) throws Exception {
+		logIn();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.iv_menu).performClick();
+		click(home, entry);
+		return next(home, type);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -60,9 +60,6 @@ public class RegistrationTest extends AppTest {
 		return step2;
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void pick(android.app.Activity activity, int rowId, int item) {
 		activity.findViewById(rowId).performClick();

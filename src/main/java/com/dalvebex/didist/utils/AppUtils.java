@@ -2,7 +2,9 @@ package com.dalvebex.didist.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.text.InputType;
 import android.util.SparseArray;
 import android.view.View;
@@ -19,6 +21,11 @@ public class AppUtils {
 	/** 手机号输入框：只输入数字，不插入分隔符 */
 	public static void bindPhoneEdit(EditText editText) {
 		editText.setInputType(InputType.TYPE_CLASS_PHONE);
+	}
+
+	/** 打开拨号界面 */
+	public static void intentDial(Context context, String phone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
 
 	public static int dip2px(Context context, float dp) {

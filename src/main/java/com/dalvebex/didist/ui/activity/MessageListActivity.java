@@ -143,7 +143,7 @@ public class MessageListActivity extends BaseNavigationFragmentActivity implemen
         if (flag.equals("0") || flag.equals("2") || flag.equals("3") || flag.equals("5") || flag.equals("7")) {
             Log.d(TAG, "WithIn flag equals 0");
             Intent intent = new Intent(this, DetailsActivity.class);
-            intent.putExtra("flag", flag);
+            intent.putExtra("flag", Integer.parseInt(flag));
             intent.putExtra("isMsgNotification", true);
             intent.putExtra("id", "" + uid);
             intent.putExtra("hr_id", "" + hrid);

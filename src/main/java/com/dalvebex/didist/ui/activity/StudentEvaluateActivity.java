@@ -29,7 +29,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             fifthStar;
     private String order_id;
     private TextView lable_01, lable_02, lable_03, lable_04, lable_05, lable_06;
-    private static int rating;
+    private int rating;
     private String comment;
     private String hr_id;
     private String uid;

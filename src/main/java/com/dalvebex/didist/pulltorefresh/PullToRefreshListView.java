@@ -1,0 +1,15 @@
+package com.dalvebex.didist.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新的列表；这里只用作列表
+ */
+public class PullToRefreshListView extends ListView {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
