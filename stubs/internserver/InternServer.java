@@ -21,10 +21,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.Period;
+import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -80,6 +82,7 @@ public class InternServer {
 		registration();
 		profile();
 		messages();
+		courses();
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
@@ -530,6 +533,152 @@ public class InternServer {
 		});
 	}
 
+	// ---------------------------------------------------------------- courses
+
+	private JsonArray array(String name) {
+		return data.getAsJsonArray(name);
+	}
+
+	/** The logged-in student's course of this id, or null. */
+	private JsonObject ownCourse(Request r, String key) {
+		JsonObject course = find(array("courses"), "id", r.get(key));
+		return course != null && course.get("uid").getAsString().equals(r.uid) ? course : null;
+	}
+
+	private static String day(long seconds) {
+		return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+	}
+
+	private void courses() {
+		endpoints.put("Student/course_list", r -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : array("courses")) {
+				JsonObject course = e.getAsJsonObject();
+				if (course.get("uid").getAsString().equals(r.uid) && course.get("type").getAsInt() == r.getInt("type")) {
+					JsonObject order = find(array("orders"), "order_id", course.get("order_id").getAsString());
+					JsonObject hr = find(array("hrs"), "id", order.get("hrid").getAsString());
+					JsonObject item = course.deepCopy();
+					for (String key : new String[] { "mobile", "avatar", "company_address", "company", "name" }) {
+						item.add(key, hr.get(key));
+					}
+					item.add("post", order.get("post"));
+					item.add("hrid", hr.get("id"));
+					list.add(item);
+				}
+			}
+			int size = Math.max(1, r.getInt("pagesize"));
+			int from = Math.max(0, r.getInt("p") - 1) * size;
+			JsonArray page = new JsonArray();
+			for (int i = from; i < Math.min(list.size(), from + size); i++) {
+				page.add(list.get(i));
+			}
+			return ok(page);
+		});
+		endpoints.put("Student/update_curr_status", r -> {
+			JsonObject order = find(array("orders"), "order_id", r.get("od_id"));
+			if (order == null || !order.get("uid").getAsString().equals(r.uid)) {
+				return fail("no such internship");
+			}
+			if (order.has("rated")) {
+				return fail("this internship is already rated");
+			}
+			order.addProperty("rated", true);
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/get_order", r -> {
+			JsonObject course = ownCourse(r, "id");
+			if (course == null) {
+				return fail("no such course");
+			}
+			JsonObject order = find(array("orders"), "order_id", course.get("order_id").getAsString());
+			JsonObject hr = find(array("hrs"), "id", order.get("hrid").getAsString());
+			JsonObject site = find(array("sites"), "id", course.get("area_id").getAsString());
+			JsonObject info = new JsonObject();
+			info.addProperty("latitude", site == null ? 0 : site.get("latitude").getAsDouble());
+			info.addProperty("longitude", site == null ? 0 : site.get("longitude").getAsDouble());
+			info.add("headIcon", hr.get("avatar"));
+			info.addProperty("date", day(course.get("date").getAsLong()));
+			info.add("time", course.get("time"));
+			info.add("name", hr.get("name"));
+			info.add("addr", site == null ? hr.get("company_address") : site.get("address"));
+			info.add("course", order.get("post"));
+			info.add("status", course.get("status"));
+			info.add("areaId", course.get("area_id"));
+			info.add("orderId", order.get("order_id"));
+			info.add("cid", course.get("id"));
+			info.add("mobile", hr.get("mobile"));
+			return ok(info);
+		});
+		endpoints.put("Student/get_order_areas", r -> {
+			JsonObject order = find(array("orders"), "order_id", r.get("order_id"));
+			if (order == null || !order.get("uid").getAsString().equals(r.uid)) {
+				return fail("no such internship");
+			}
+			JsonArray sites = new JsonArray();
+			for (JsonElement e : array("sites")) {
+				if (e.getAsJsonObject().get("city").getAsInt() == r.getInt("city")) {
+					sites.add(e);
+				}
+			}
+			return ok(sites);
+		});
+		endpoints.put("Student/set_area", r -> {
+			JsonObject course = ownCourse(r, "cid");
+			if (course == null || find(array("sites"), "id", r.get("area_id")) == null) {
+				return fail("no such course or site");
+			}
+			course.addProperty("area_id", r.getInt("area_id"));
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/get_evaluation", r -> {
+			JsonObject course = ownCourse(r, "cid");
+			if (course == null) {
+				return fail("no such course");
+			}
+			JsonObject dimensions = new JsonObject();
+			for (JsonElement e : array("course_dimensions")) {
+				JsonObject dimension = e.getAsJsonObject();
+				JsonArray tags = dimension.getAsJsonArray("tags").deepCopy();
+				if (dimension.get("tags").getAsJsonArray().size() == 0) {
+					for (JsonElement t : array("custom_tags")) {
+						if (t.getAsJsonObject().get("uid").getAsString().equals(r.uid)) {
+							tags.add(t);
+						}
+					}
+				}
+				JsonArray entities = new JsonArray();
+				for (JsonElement t : tags) {
+					JsonObject tag = t.getAsJsonObject().deepCopy();
+					int grade = 0;
+					int yellowId = 0;
+					for (JsonElement v : array("course_reviews")) {
+						JsonObject review = v.getAsJsonObject();
+						if (review.get("cid").getAsString().equals(r.get("cid")) && review.get("tag_id").getAsInt() == tag.get("id").getAsInt()) {
+							grade++;
+							yellowId = review.get("uid").getAsString().equals(r.uid) ? tag.get("id").getAsInt() : yellowId;
+						}
+					}
+					tag.addProperty("grade", String.valueOf(grade));
+					tag.addProperty("yellowId", yellowId);
+					tag.add("titleId", dimension.get("titleId"));
+					tag.add("titleMsg", dimension.get("title"));
+					entities.add(tag);
+				}
+				if (dimension.get("tags").getAsJsonArray().size() == 0) {
+					JsonObject add = new JsonObject();
+					add.addProperty("id", 0);
+					add.addProperty("name", "+添加");
+					add.addProperty("grade", "0");
+					add.add("titleId", dimension.get("titleId"));
+					add.add("titleMsg", dimension.get("title"));
+					entities.add(add);
+				}
+				dimensions.add(dimension.get("title").getAsString(), entities);
+			}
+			return ok(dimensions);
+		});
+	}
+
 	/** A student may use another student's referral code once. */
 	boolean useReferrelCode(JsonObject student, String code) {
 		if (student.has("usedReferrelCode")) {
@@ -549,6 +698,18 @@ public class InternServer {
 	/** The verification code the SMS gateway last sent to this mobile, or null. */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/** A copy of the internship order of this id, or null. */
+	public synchronized JsonObject order(String orderId) {
+		JsonObject order = find(array("orders"), "order_id", orderId);
+		return order == null ? null : order.deepCopy();
+	}
+
+	/** A copy of the course of this id, or null. */
+	public synchronized JsonObject course(String id) {
+		JsonObject course = find(array("courses"), "id", id);
+		return course == null ? null : course.deepCopy();
 	}
 
 	/** A copy of the account of this mobile, or null. */

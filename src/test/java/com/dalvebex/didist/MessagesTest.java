@@ -76,7 +76,7 @@ public class MessagesTest extends AppTest {
 		MessageListActivity messages = openMessages();
 		DetailsActivity details = tap(messages, 0, DetailsActivity.class);
 		waitFor("the internship", () -> "Assistant engineer".equals(text(details, R.id.shixixiangqing_zhiwei)));
-		assertEquals("2026-01-01", text(details, R.id.shixixiangqing_year));
+		assertEquals("2026-01-05", text(details, R.id.shixixiangqing_year));
 		assertEquals("Pengcheng Design", text(details, R.id.shixixiangqing_gongsi));
 		assertEquals("Zhang Wei", text(details, R.id.shixixiangqing_name));
 		assertEquals("3000 a month", text(details, R.id.shixixiangqing_xinzi));

@@ -6,6 +6,12 @@ package com.dalvebex.didist.constants;
 public class CommonConstants {
 	public static String TOKEN;
 
+	/** 我的课程当前显示的类型 */
+	public static int POSITION;
+
+	/** 上课时段，time 从 1 开始 */
+	public static String[] timesAll = { "08:00-10:00", "10:00-12:00", "14:00-16:00", "16:00-18:00", "19:00-21:00" };
+
 	/**
 	 * 服务器地址：系统属性 didist.server（如 http://127.0.0.1:8080）替换代码中写的服务器地址
 	 */

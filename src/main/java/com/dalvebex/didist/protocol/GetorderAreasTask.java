@@ -51,7 +51,7 @@ public class GetorderAreasTask extends BaseTask {
 
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.1:9090/internserver11/Home/Student/get_order_areas";
 	}
 
 	/********************** MCResponsePackage **********************/

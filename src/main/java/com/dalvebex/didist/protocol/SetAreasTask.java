@@ -41,7 +41,7 @@ public class SetAreasTask extends BaseTask {
 	 */
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.1:9090/internserver11/Home/Student/set_area";
 	}
 
 	/**

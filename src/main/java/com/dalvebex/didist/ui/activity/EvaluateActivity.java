@@ -170,7 +170,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 		switch (msg.what) {
 			case 1048832: {
 				try {
-					GetCommentTask.CommonResponse response = new GetCommentTask().request(hr_id,context);
+					GetCommentTask.CommonResponse response = new GetCommentTask().request(hr_id,this);
 					if (response != null && response.isOk()) {
 						if (response.isStatusOk()) {
 							list = response.list;

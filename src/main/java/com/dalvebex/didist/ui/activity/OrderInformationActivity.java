@@ -22,6 +22,8 @@ import com.dalvebex.didist.entity.AreaEntity;
 import com.dalvebex.didist.entity.EvaluationEntity;
 import com.dalvebex.didist.entity.Student;
 import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.protocol.GetEvaluationTask;
+import com.dalvebex.didist.protocol.GetOrderTask;
 import com.dalvebex.didist.protocol.GetorderAreasTask;
 import com.dalvebex.didist.protocol.SetAreasTask;
 import com.dalvebex.didist.ui.adapter.AreaGridAdapter;
@@ -212,6 +214,26 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
     public void handleBackgroundMessage(Message msg) {
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
+            case 1048832:
+                try {
+                    student = new GetOrderTask().request(id, this).student;
+                    if (student != null) {
+                        sendEmptyUiMessage(1048832);
+                    }
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 1048835:
+                try {
+                    Message me = obtainUiMessage();
+                    me.what = 1048834;
+                    me.obj = new GetEvaluationTask().request(student.getCid(), this).map;
+                    sendUiMessage(me);
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
             case 1048833:
                 try {
                     GetorderAreasTask.CommonResponse response = new GetorderAreasTask().request(student.getOrderId(), MCApplication.cityCode);

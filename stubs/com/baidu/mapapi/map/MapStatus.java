@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the Baidu map SDK (a map renderer, not rebuilt): where the map looks: centre, zoom, rotation and overlook.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+	public final LatLng target;
+	public final float zoom;
+	public final float rotate;
+	public final float overlook;
+
+	MapStatus(LatLng target, float zoom, float rotate, float overlook) {
+		this.target = target;
+		this.zoom = zoom;
+		this.rotate = rotate;
+		this.overlook = overlook;
+	}
+
+	public static class Builder {
+		private LatLng target;
+		private float zoom;
+		private float rotate;
+		private float overlook;
+
+		public Builder(MapStatus status) {
+			target = status.target;
+			zoom = status.zoom;
+			rotate = status.rotate;
+			overlook = status.overlook;
+		}
+
+		Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public Builder rotate(float rotate) {
+			this.rotate = rotate;
+			return this;
+		}
+
+		public Builder overlook(float overlook) {
+			this.overlook = overlook;
+			return this;
+		}
+
+		public MapStatus build() {
+			return new MapStatus(target, zoom, rotate, overlook);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Baidu map SDK (a map renderer, not rebuilt): how to make a marker.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private int zIndex;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	@Override
+	Overlay create() {
+		Marker marker = new Marker();
+		marker.setPosition(position);
+		marker.setIcon(icon);
+		marker.zIndex = zIndex;
+		return marker;
+	}
+}

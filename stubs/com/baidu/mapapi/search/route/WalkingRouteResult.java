@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map search service (not rebuilt; every search answers with no result): a result; always no result.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}
