@@ -519,6 +519,9 @@ public class InternServer {
 			return ok(dimensions);
 		});
 		endpoints.put("Student/set_review", r -> {
+			if (!r.params.containsKey("json")) {
+				return courseTag(r);
+			}
 			JsonObject review = JsonParser.parseString(r.get("json")).getAsJsonObject();
 			JsonObject order = find(data.getAsJsonArray("orders"), "order_id", review.get("order_id").getAsString());
 			if (order == null || !review.get("uid").getAsString().equals(r.uid)
@@ -630,6 +633,35 @@ public class InternServer {
 			course.addProperty("area_id", r.getInt("area_id"));
 			return ok(JsonNull.INSTANCE);
 		});
+		endpoints.put("Student/set_lesson", r -> {
+			JsonObject course = find(array("courses"), "id", r.get("cid"));
+			if (course == null || !course.get("uid").getAsString().equals(r.get("uid")) || !r.get("uid").equals(r.uid)) {
+				return fail("no such course");
+			}
+			course.addProperty("type", 1);
+			course.addProperty("status", 2);
+			course.addProperty("lesson_reported", r.getInt("lesson"));
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/add_tag", r -> {
+			if (r.get("tag_name").trim().length() < 2) {
+				return fail("a tag has two characters or more");
+			}
+			JsonObject tag = new JsonObject();
+			tag.addProperty("uid", r.uid);
+			tag.addProperty("id", 9000 + array("custom_tags").size());
+			tag.addProperty("name", r.get("tag_name").trim());
+			array("custom_tags").add(tag);
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/finish_review", r -> {
+			JsonObject course = ownCourse(r, "cid");
+			if (course == null || !r.get("uid").equals(r.uid)) {
+				return fail("no such course");
+			}
+			course.addProperty("evaluated", true);
+			return ok(JsonNull.INSTANCE);
+		});
 		endpoints.put("Student/get_evaluation", r -> {
 			JsonObject course = ownCourse(r, "cid");
 			if (course == null) {
@@ -677,6 +709,29 @@ public class InternServer {
 			}
 			return ok(dimensions);
 		});
+	}
+
+	/** A tap on a course's evaluation tag: one tag per dimension per student and course. */
+	private JsonObject courseTag(Request r) {
+		JsonObject course = ownCourse(r, "curriculum_id");
+		if (course == null || !r.get("uid").equals(r.uid)) {
+			return fail("no such course");
+		}
+		JsonArray reviews = array("course_reviews");
+		for (int i = reviews.size() - 1; i >= 0; i--) {
+			JsonObject review = reviews.get(i).getAsJsonObject();
+			if (review.get("uid").getAsString().equals(r.uid) && review.get("cid").getAsString().equals(r.get("curriculum_id"))
+					&& review.get("clause_id").getAsInt() == r.getInt("clause_id")) {
+				reviews.remove(i);
+			}
+		}
+		JsonObject review = new JsonObject();
+		review.addProperty("uid", r.uid);
+		review.addProperty("cid", r.getInt("curriculum_id"));
+		review.addProperty("tag_id", r.getInt("tag_id"));
+		review.addProperty("clause_id", r.getInt("clause_id"));
+		reviews.add(review);
+		return ok(JsonNull.INSTANCE);
 	}
 
 	/** A student may use another student's referral code once. */

@@ -12,6 +12,18 @@ public class CourseProgess {
 	private long startTime;
 	private long endTime;
 
+	public CourseProgess() {
+	}
+
+	public CourseProgess(String uid, int cid, int course, String studentId, long startTime, long endTime) {
+		this.uid = uid;
+		this.cid = cid;
+		this.course = course;
+		this.studentId = studentId;
+		this.startTime = startTime;
+		this.endTime = endTime;
+	}
+
 	public int getCid() {
 		return cid;
 	}

@@ -41,7 +41,7 @@ public class AddTagTask extends BaseTask {
 
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.10:9090/internserver11/Home/Student/add_tag";
 	}
 
 	private class MCResponsePackage extends

@@ -57,7 +57,7 @@ public class FinishReviewTask  extends BaseTask {
 
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.10:9090/internserver11/Home/Student/finish_review";
 	}
 
 	public static class CommonResponse extends HttpResponse {

@@ -42,7 +42,7 @@ public class SetLessonTask extends BaseTask {
 	 */
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.10:9090/internserver11/Home/Student/set_lesson";
 	}
 
 	/**

@@ -9,13 +9,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
 import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.entity.CourseEntity;
+import com.dalvebex.didist.entity.CourseProgess;
 import com.dalvebex.didist.framework.base.AppException;
 import com.dalvebex.didist.protocol.CourseListTask;
 import com.dalvebex.didist.ui.adapter.CourseListAdapter;
+import com.dalvebex.didist.ui.service.CourseInprogressService;
 import com.dalvebex.didist.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -114,6 +119,9 @@ public class CourseActivity extends BaseNavigationFragmentActivity implements Vi
 						PreferenceUtils.getString(this, "uid"), CommonConstants.POSITION, 20, 1, this);
 				if (response != null && response.isOk()) {
 					courses = response.list;
+					if (CommonConstants.POSITION == 2) {
+						saveCoursesInProgress();
+					}
 					sendEmptyUiMessage(1048832);
 				}
 			} catch (AppException e) {
@@ -123,6 +131,23 @@ public class CourseActivity extends BaseNavigationFragmentActivity implements Vi
 		default:
 			break;
 		}
+	}
+
+	/** 记下进行中的课程，由 CourseInprogressService 在课程结束时请学生评价 */
+	private void saveCoursesInProgress() {
+		String uid = PreferenceUtils.getString(this, "uid");
+		try {
+			DbUtils db = DbUtils.create(this);
+			for (CourseEntity course : courses) {
+				if (db.findAll(Selector.from(CourseProgess.class).where("cid", "=", course.getId())).isEmpty()) {
+					db.save(new CourseProgess(uid, course.getId(), course.getOrder_id(), uid,
+							Long.parseLong(course.getStart_time()) * 1000, Long.parseLong(course.getEnd_time()) * 1000));
+				}
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		startService(new Intent(this, CourseInprogressService.class));
 	}
 
 	@Override

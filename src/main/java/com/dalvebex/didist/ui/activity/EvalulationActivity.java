@@ -22,6 +22,7 @@ import com.dalvebex.didist.entity.EvaluationEntity;
 import com.dalvebex.didist.framework.base.AppException;
 import com.dalvebex.didist.protocol.AddTagTask;
 import com.dalvebex.didist.protocol.FinishReviewTask;
+import com.dalvebex.didist.protocol.GetEvaluationTask;
 import com.dalvebex.didist.protocol.SetPreviewTask;
 import com.dalvebex.didist.utils.EvalueViewManager6;
 import com.dalvebex.didist.utils.PreferenceUtils;
@@ -207,6 +208,18 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity
 	public void handleBackgroundMessage(Message msg) {
 		super.handleBackgroundMessage(msg);
 		switch (msg.what) {
+		case 1048832: {
+			try {
+				Message me = obtainUiMessage();
+				me.what = 1048834;
+				me.obj = new GetEvaluationTask().request(cid, this).map;
+				sendUiMessage(me);
+			} catch (AppException e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+
 		case 1048833: {
 			try {
 				AddTagTask.CommonResponse response = new AddTagTask().request(

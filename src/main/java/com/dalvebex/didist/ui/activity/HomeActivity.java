@@ -7,6 +7,7 @@ import android.view.View;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.app.MCApplication;
 import com.dalvebex.didist.base.BaseSlidingMenuFragmentActivity;
+import com.dalvebex.didist.ui.service.CourseInprogressService;
 
 /**
  * 首页：登录、注册后进入，侧滑菜单打开各个界面
@@ -17,6 +18,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MCApplication.activities.add(this);
+		startService(new Intent(this, CourseInprogressService.class));
 		findViewById(R.id.iv_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
