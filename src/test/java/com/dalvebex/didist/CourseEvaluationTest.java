@@ -19,9 +19,11 @@ import com.dalvebex.didist.ui.service.CourseInprogressService;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +31,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CourseEvaluationTest extends AppTest {
+	private ServiceController<CourseInprogressService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
 
 	private static List<CourseProgess> rows() throws Exception {
 		return DbUtils.create(RuntimeEnvironment.getApplication()).findAll(Selector.from(CourseProgess.class));
@@ -50,7 +60,7 @@ public class CourseEvaluationTest extends AppTest {
 		assertEquals(CourseInprogressService.class.getName(),
 				shadowOf(courses).getNextStartedService().getComponent().getClassName());
 
-		Robolectric.buildService(CourseInprogressService.class).create();
+		service = Robolectric.buildService(CourseInprogressService.class).create();
 		waitFor("the course finished dialog", () -> courses.evalueDialog != null && courses.evalueDialog.isShowing());
 		assertEquals(string(R.string.please_rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		waitFor("the lesson report", () -> server.course("403").get("type").getAsInt() == 1);
