@@ -83,6 +83,7 @@ public class InternServer {
 		profile();
 		messages();
 		courses();
+		settings();
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
@@ -333,7 +334,7 @@ public class InternServer {
 			student.add("reviews", new JsonArray());
 			student.addProperty("money", 0);
 			student.addProperty("setPassword", false);
-			student.addProperty("referrel_code", "STU" + uid);
+			student.addProperty("referrel_code", uid);
 			student.add("resume", new JsonObject());
 			student.add("hr_comments", new JsonArray());
 			students.put(uid, student);
@@ -734,6 +735,72 @@ public class InternServer {
 		return ok(JsonNull.INSTANCE);
 	}
 
+	// ---------------------------------------------------------------- settings, invitations and updates
+
+	private void settings() {
+		endpoints.put("Student/logout", r -> {
+			tokens.remove(r.get("token"));
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/set_mobile", r -> {
+			JsonObject student = own(r, "uid");
+			String code = smsCodes.get(r.get("mobile"));
+			if (student == null || code == null || !code.equals(r.get("code"))) {
+				return fail("wrong verification code");
+			}
+			if (studentByMobile(r.get("mobile")) != null) {
+				return fail("this mobile is already registered");
+			}
+			student.addProperty("mobile", r.get("mobile"));
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Common/get_article", r -> {
+			JsonObject article = find(array("articles"), "id", r.get("id"));
+			return article == null ? fail("no such article") : ok(article);
+		});
+		endpoints.put("Student/add_advise", r -> {
+			if (r.get("message").trim().isEmpty()) {
+				return fail("empty advice");
+			}
+			JsonObject advice = new JsonObject();
+			advice.addProperty("uid", r.uid);
+			advice.addProperty("message", r.get("message"));
+			array("advice").add(advice);
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/specifyReferrelCode", r -> {
+			JsonObject student = own(r, "uid");
+			return student != null && useReferrelCode(student, r.get("referrel_code")) ? ok(JsonNull.INSTANCE)
+					: fail("invalid referral code");
+		});
+		endpoints.put("Student/get_invite_code", r -> {
+			JsonObject student = own(r, "uid");
+			if (student == null) {
+				return noSuchStudent();
+			}
+			JsonObject code = new JsonObject();
+			code.add("code", student.get("referrel_code"));
+			return ok(code);
+		});
+		endpoints.put("Common/get_version", r -> {
+			JsonObject version = data.getAsJsonObject("version");
+			JsonObject latest = new JsonObject();
+			latest.add("code", version.get("code"));
+			latest.add("descript", version.get("descript"));
+			latest.addProperty("down_url", "http://127.0.0.1:" + server.getAddress().getPort() + UPLOADS + version.get("file").getAsString());
+			return ok(latest);
+		});
+	}
+
+	/** Releases a new version of the app: the update check offers it and its file can be downloaded. */
+	public synchronized void publishVersion(int code, String descript, byte[] apk) {
+		JsonObject version = data.getAsJsonObject("version");
+		version.addProperty("code", String.valueOf(code));
+		version.addProperty("descript", descript);
+		version.addProperty("file", "didist-" + code + ".apk");
+		uploads.put(version.get("file").getAsString(), apk);
+	}
+
 	/** A student may use another student's referral code once. */
 	boolean useReferrelCode(JsonObject student, String code) {
 		if (student.has("usedReferrelCode")) {
@@ -753,6 +820,16 @@ public class InternServer {
 	/** The verification code the SMS gateway last sent to this mobile, or null. */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/** The advice the students sent, oldest first. */
+	public synchronized JsonArray advice() {
+		return array("advice").deepCopy();
+	}
+
+	/** True while this token is a login. */
+	public synchronized boolean isLoggedIn(String token) {
+		return tokens.containsKey(token);
 	}
 
 	/** A copy of the internship order of this id, or null. */

@@ -33,4 +33,16 @@ public class JPushInterface {
 		}
 		return id;
 	}
+
+	public static void stopPush(Context context) {
+		prefs(context).edit().putBoolean("stopped", true).commit();
+	}
+
+	public static void resumePush(Context context) {
+		prefs(context).edit().putBoolean("stopped", false).commit();
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return prefs(context).getBoolean("stopped", false);
+	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.baidu.location.BDLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -25,6 +27,15 @@ public class MCApplication extends Application {
 		super.onCreate();
 		context = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	/** 新消息通知开关 */
+	public void togglePushEnable(boolean enable) {
+		if (enable) {
+			JPushInterface.resumePush(this);
+		} else {
+			JPushInterface.stopPush(this);
+		}
 	}
 
 	public static Context getContext() {

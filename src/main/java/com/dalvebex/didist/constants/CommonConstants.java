@@ -1,10 +1,18 @@
 package com.dalvebex.didist.constants;
 
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 公共常量
  */
 public class CommonConstants {
 	public static String TOKEN;
+
+	/** 退出登录时要关闭的界面 */
+	public static List<Activity> outLoginActivity = new ArrayList<Activity>();
 
 	/** 我的课程当前显示的类型 */
 	public static int POSITION;

@@ -24,7 +24,7 @@ public class GetArticleTask extends BaseTask {
 	public CommonResponse request(int id,Context ct) throws AppException {
 		this.context = ct;
 		Hashtable<String, Object> params = getCommonParams(ct);
-		params.put("id", 1);
+		params.put("id", id);
 		params.put("version_code",UpdateUtil.getAppVersion(ct)+"");
 		Log.e("version_code",UpdateUtil.getAppVersion(ct)+"");
 		BaseRequestPackage pack = getPackage();

@@ -22,7 +22,7 @@ public class GetInviteCodeTask extends BaseTask{
 	
 	@Override
 	protected String getURL(){
-		return null;
+		return "http://203.0.113.10:9090/internserver11/Home/Student/get_invite_code";
 	}
 
 	public CommonResponse request(String uid, Context context) throws AppException {

@@ -3,6 +3,8 @@ package com.dalvebex.didist.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.text.InputType;
@@ -11,6 +13,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.dalvebex.didist.app.MCApplication;
 
 /**
@@ -26,6 +32,22 @@ public class AppUtils {
 	/** 打开拨号界面 */
 	public static void intentDial(Context context, String phone) {
 		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+	}
+
+	/** 二维码图片，边长 sizePx */
+	public static Bitmap createQr(String content, int sizePx) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, sizePx, sizePx);
+			int[] pixels = new int[sizePx * sizePx];
+			for (int y = 0; y < sizePx; y++) {
+				for (int x = 0; x < sizePx; x++) {
+					pixels[y * sizePx + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			return Bitmap.createBitmap(pixels, sizePx, sizePx, Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public static int dip2px(Context context, float dp) {

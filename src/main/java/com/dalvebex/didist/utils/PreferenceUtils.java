@@ -20,4 +20,16 @@ public class PreferenceUtils {
 	public static void setString(Context context, String key, String value) {
 		get(context).edit().putString(key, value).commit();
 	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return get(context).getBoolean(key, defValue);
+	}
+
+	public static void setBoolean(Context context, String key, boolean value) {
+		get(context).edit().putBoolean(key, value).commit();
+	}
+
+	public static void clear(Context context) {
+		get(context).edit().clear().commit();
+	}
 }

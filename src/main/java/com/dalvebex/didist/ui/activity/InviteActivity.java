@@ -105,10 +105,13 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
     public void doShare(final Integer platFormIndex) {
         Random r = new Random();
         jobReferralCode = r.nextInt(999999);
-        Message me = obtainBackgroundMessage();
-        me.what = 1048834;
-        me.obj = platFormIndex;
-        sendBackgroundMessage(me);
+        if (code == null) { // 先取邀请码，取到后再分享一次
+            Message me = obtainBackgroundMessage();
+            me.what = 1048834;
+            me.obj = platFormIndex;
+            sendBackgroundMessage(me);
+            return;
+        }
 
         final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
         UMImage umImage = new UMImage(InviteActivity.this, R.drawable.img_ico);
@@ -278,6 +281,9 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
                 break;
             case 1048834:
                 doShare(Integer.parseInt(msg.obj.toString()));
+                break;
+            case 1048835:
+                qrImageView.setImageBitmap(createQr(referralCode.getText().toString()));
                 break;
             default:
                 break;

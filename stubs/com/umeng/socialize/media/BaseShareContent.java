@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Umeng social SDK (a share service, not rebuilt): what is shared: text, title, link and image.
+ */
+package com.umeng.socialize.media;
+
+public class BaseShareContent {
+	private String shareContent;
+	private String title;
+	private String targetUrl;
+	private UMImage shareMedia;
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
+	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public void setShareMedia(UMImage shareMedia) {
+		this.shareMedia = shareMedia;
+	}
+}
