@@ -84,6 +84,7 @@ public class InternServer {
 		messages();
 		courses();
 		settings();
+		wallet();
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the address for the app's didist.server. */
@@ -208,6 +209,9 @@ public class InternServer {
 		profile.remove("password");
 		profile.remove("resume");
 		profile.addProperty("isReferrelCodeUsed", student.has("usedReferrelCode") ? "1" : "0");
+		JsonObject wallet = wallet(student.get("uid").getAsString());
+		profile.addProperty("money", wallet == null ? 0 : wallet.get("amount").getAsInt());
+		profile.addProperty("setPassword", wallet != null && wallet.has("pay_password"));
 		LocalDate birthday = LocalDate.ofEpochDay(Long.parseLong(student.get("birthday").getAsString()) / 86400);
 		profile.addProperty("age", Period.between(birthday, LocalDate.now()).getYears());
 		return profile;
@@ -332,12 +336,17 @@ public class InternServer {
 			student.addProperty("verified", 0);
 			student.addProperty("student_dream", "");
 			student.add("reviews", new JsonArray());
-			student.addProperty("money", 0);
-			student.addProperty("setPassword", false);
 			student.addProperty("referrel_code", uid);
 			student.add("resume", new JsonObject());
 			student.add("hr_comments", new JsonArray());
 			students.put(uid, student);
+			JsonObject wallet = new JsonObject();
+			wallet.addProperty("uid", uid);
+			for (String key : new String[] { "withdraw", "amount", "soonAmount", "income" }) {
+				wallet.addProperty(key, 0);
+			}
+			wallet.add("cards", new JsonArray());
+			array("wallets").add(wallet);
 			useReferrelCode(student, r.get("referrel_code"));
 			return ok(session(student));
 		});
@@ -801,6 +810,83 @@ public class InternServer {
 		uploads.put(version.get("file").getAsString(), apk);
 	}
 
+	// ---------------------------------------------------------------- wallet
+
+	private JsonObject wallet(String uid) {
+		return find(array("wallets"), "uid", uid);
+	}
+
+	private void wallet() {
+		endpoints.put("Student/get_wallet", r -> {
+			JsonObject wallet = own(r, "uid") == null ? null : wallet(r.uid);
+			if (wallet == null) {
+				return noSuchStudent();
+			}
+			JsonObject figures = new JsonObject();
+			for (String key : new String[] { "withdraw", "amount", "soonAmount", "income" }) {
+				figures.add(key, wallet.get(key));
+			}
+			return ok(figures);
+		});
+		endpoints.put("Student/get_cards", r -> own(r, "uid") == null ? noSuchStudent() : ok(wallet(r.uid).get("cards")));
+		endpoints.put("Student/get_bank_types", r -> ok(array("bank_types")));
+		endpoints.put("Student/add_card", r -> {
+			JsonObject bank = find(array("bank_types"), "id", r.get("bank_id"));
+			if (own(r, "uid") == null || bank == null || !r.get("card").matches("\\d{16}|\\d{19}")) {
+				return fail("invalid card");
+			}
+			JsonArray cards = wallet(r.uid).getAsJsonArray("cards");
+			if (find(cards, "number", r.get("card")) != null) {
+				return fail("this card is already added");
+			}
+			JsonObject card = new JsonObject();
+			card.addProperty("id", r.uid + "-" + (cards.size() + 1));
+			card.add("bankName", bank.get("name"));
+			card.addProperty("number", r.get("card"));
+			card.addProperty("phone", r.get("phone"));
+			cards.add(card);
+			return ok(card);
+		});
+		endpoints.put("Student/valid_user", r -> {
+			JsonObject student = own(r, "uid");
+			JsonObject wallet = student == null ? null : wallet(r.uid);
+			if (wallet == null || !student.get("name").getAsString().equals(r.get("name"))
+					|| !wallet.get("id_number").getAsString().equalsIgnoreCase(r.get("id_number"))
+					|| find(wallet.getAsJsonArray("cards"), "number", r.get("card")) == null) {
+				return fail("authentication failed");
+			}
+			wallet.addProperty("verified", true);
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/set_pay_password", r -> {
+			JsonObject wallet = own(r, "uid") == null ? null : wallet(r.uid);
+			if (wallet == null || !r.get("password").matches("\\d{6}")) {
+				return fail("a payment password has six digits");
+			}
+			if (wallet.has("pay_password") && wallet.remove("verified") == null) {
+				return fail("verify your identity first");
+			}
+			wallet.addProperty("pay_password", r.get("password"));
+			return ok(JsonNull.INSTANCE);
+		});
+		endpoints.put("Student/cash", r -> {
+			JsonObject wallet = own(r, "uid") == null ? null : wallet(r.uid);
+			if (wallet == null || find(wallet.getAsJsonArray("cards"), "id", r.get("pay_id")) == null) {
+				return fail("no such card");
+			}
+			if (!wallet.has("pay_password") || !wallet.get("pay_password").getAsString().equals(r.get("password"))) {
+				return answer(2, "wrong payment password", JsonNull.INSTANCE);
+			}
+			int amount = r.getInt("amount");
+			if (amount <= 0 || amount > wallet.get("amount").getAsInt()) {
+				return answer(3, "insufficient balance", JsonNull.INSTANCE);
+			}
+			wallet.addProperty("amount", wallet.get("amount").getAsInt() - amount);
+			wallet.addProperty("withdraw", wallet.get("withdraw").getAsInt() + amount);
+			return ok(JsonNull.INSTANCE);
+		});
+	}
+
 	/** A student may use another student's referral code once. */
 	boolean useReferrelCode(JsonObject student, String code) {
 		if (student.has("usedReferrelCode")) {
@@ -820,6 +906,12 @@ public class InternServer {
 	/** The verification code the SMS gateway last sent to this mobile, or null. */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/** A copy of the wallet of this student, or null. */
+	public synchronized JsonObject walletOf(String uid) {
+		JsonObject wallet = wallet(uid);
+		return wallet == null ? null : wallet.deepCopy();
 	}
 
 	/** The advice the students sent, oldest first. */

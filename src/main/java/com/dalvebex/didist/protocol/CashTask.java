@@ -45,7 +45,7 @@ public class CashTask extends BaseTask {
 
 	@Override
 	protected String getURL() {
-		return null;
+		return "http://203.0.113.10:9090/internserver11/Home/Student/cash";
 	}
 
 	private class MCResponsePackage extends

@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -81,6 +82,24 @@ public class AppUtils {
 			holder.put(id, view);
 		}
 		return (T) view;
+	}
+
+	/** delayMs 毫秒后弹出软键盘 */
+	public static void showSoftInput(final Context context, final EditText editText, int delayMs) {
+		editText.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
+			}
+		}, delayMs);
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+					focus.getWindowToken(), 0);
+		}
 	}
 
 	/** 关闭所有界面，退出应用 */

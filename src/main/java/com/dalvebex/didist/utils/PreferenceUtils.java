@@ -32,4 +32,12 @@ public class PreferenceUtils {
 	public static void clear(Context context) {
 		get(context).edit().clear().commit();
 	}
+
+	public static long getLong(Context context, String key, long defValue) {
+		return get(context).getLong(key, defValue);
+	}
+
+	public static void setLong(Context context, String key, long value) {
+		get(context).edit().putLong(key, value).commit();
+	}
 }

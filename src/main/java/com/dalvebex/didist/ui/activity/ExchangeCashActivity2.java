@@ -17,8 +17,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
 import com.dalvebex.didist.entity.CardEntity;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.protocol.GetCardListTask;
 import com.dalvebex.didist.ui.dialog.BankcardSelectDialog;
 import com.dalvebex.didist.utils.AppUtils;
+import com.dalvebex.didist.utils.PreferenceUtils;
 import com.dalvebex.didist.utils.UserManager;
 
 import java.util.ArrayList;
@@ -113,7 +116,14 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
     public void handleBackgroundMessage(Message msg) {
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
-
+            case 1048832:
+                try {
+                    list = new GetCardListTask().request(PreferenceUtils.getString(this, "uid"), this).list;
+                    sendEmptyUiMessage(1048832);
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
         }
     }
 

@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
 import com.dalvebex.didist.entity.CardEntity;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.protocol.CashTask;
+import com.dalvebex.didist.protocol.SetPayPasswordTask;
 import com.dalvebex.didist.ui.dialog.ForgetPasswdDialog2;
 import com.dalvebex.didist.ui.dialog.SettingOkDialog;
 import com.dalvebex.didist.utils.AppUtils;
+import com.dalvebex.didist.utils.PreferenceUtils;
 import com.dalvebex.didist.utils.UserManager;
 
 public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implements View.OnClickListener, TextWatcher {
@@ -107,6 +111,11 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
             case 1048835:
                 et.setText("");
                 break;
+            case 1048836:
+                et.setText("");
+                forgetPasswdDialog = new ForgetPasswdDialog2(this);
+                forgetPasswdDialog.show();
+                break;
         }
     }
 
@@ -114,7 +123,34 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
     public void handleBackgroundMessage(Message msg) {
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
-
+            case 1048834: // 设置支付密码
+                try {
+                    SetPayPasswordTask.CommonResponse response = new SetPayPasswordTask().request(PreferenceUtils.getString(this, "uid"), getValue(et), this);
+                    if (response != null && response.isOk() && response.isStatusOk()) {
+                        sendEmptyUiMessage(1048832);
+                    } else {
+                        showHttpError();
+                        sendEmptyUiMessage(1048835);
+                    }
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 1048832: // 验证支付密码并提现，状态 2 为支付密码错误
+                try {
+                    CashTask.CommonResponse response = new CashTask().request(PreferenceUtils.getString(this, "uid"), card.getId(), money, getValue(et), this);
+                    if (response != null && response.isOk() && response.isStatusOk()) {
+                        startActivity(new Intent(this, ExchangeCashActivity4.class));
+                    } else if (response != null && response.getStatusCode() == 2) {
+                        sendEmptyUiMessage(1048836);
+                    } else {
+                        showToast(response != null && response.isOk() ? response.getMsg() : getString(R.string.network_failure));
+                        sendEmptyUiMessage(1048835);
+                    }
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
         }
     }
 

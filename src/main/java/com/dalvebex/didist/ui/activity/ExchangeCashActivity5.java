@@ -1,5 +1,7 @@
 package com.dalvebex.didist.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -8,7 +10,10 @@ import android.widget.EditText;
 
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.protocol.AddCardTask;
 import com.dalvebex.didist.utils.AppUtils;
+import com.dalvebex.didist.utils.PreferenceUtils;
 import com.dalvebex.didist.utils.RegexUtils;
 
 public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implements View.OnClickListener {
@@ -61,7 +66,20 @@ public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implem
     public void handleBackgroundMessage(Message msg) {
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
-
+            case 1048832:
+                try {
+                    AddCardTask.CommonResponse response = new AddCardTask().request(PreferenceUtils.getString(this, "uid"), bankid,
+                            getValue(card), getValue(phone), this);
+                    if (response != null && response.isOk() && response.isStatusOk()) {
+                        setResult(Activity.RESULT_OK, new Intent().putExtra("card", response.card));
+                        finish();
+                    } else {
+                        showHttpError();
+                    }
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
         }
     }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.protocol.GetWalletTask;
 import com.dalvebex.didist.utils.PreferenceUtils;
 import com.dalvebex.didist.utils.UserManager;
 
@@ -70,7 +72,19 @@ public class MyWalletActivity extends BaseNavigationFragmentActivity implements 
     public void handleBackgroundMessage(Message msg) {
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
-
+            case 1048832:
+                try {
+                    GetWalletTask.CommonResponse response = new GetWalletTask().request(PreferenceUtils.getString(this, "uid"), this);
+                    if (response != null && response.isOk() && response.wallet != null) {
+                        Message me = obtainUiMessage();
+                        me.what = 1048832;
+                        me.obj = response.wallet;
+                        sendUiMessage(me);
+                    }
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                break;
         }
     }
 
