@@ -672,6 +672,26 @@ public class InternServer {
 			course.addProperty("evaluated", true);
 			return ok(JsonNull.INSTANCE);
 		});
+		endpoints.put("Student/set_train_area", r -> {
+			if (r.get("name").trim().isEmpty() || r.get("address").trim().isEmpty()) {
+				return fail("a training ground has a name and an address");
+			}
+			JsonObject area = find(array("train_areas"), "id", r.get("id"));
+			if (area == null) {
+				area = new JsonObject();
+				area.addProperty("id", 600 + array("train_areas").size() + 1);
+				area.addProperty("uid", r.uid);
+				JsonObject city = place(cities(), students.get(r.uid).get("city").getAsString());
+				area.addProperty("city", city == null ? 0 : city.get("id").getAsInt());
+				area.addProperty("number", 0);
+				array("train_areas").add(area);
+			} else if (!area.get("uid").getAsString().equals(r.uid)) {
+				return fail("no such training ground");
+			}
+			area.addProperty("name", r.get("name"));
+			area.addProperty("address", r.get("address"));
+			return ok(area);
+		});
 		endpoints.put("Student/get_evaluation", r -> {
 			JsonObject course = ownCourse(r, "cid");
 			if (course == null) {
@@ -906,6 +926,12 @@ public class InternServer {
 	/** The verification code the SMS gateway last sent to this mobile, or null. */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/** A copy of the training ground of this id, or null. */
+	public synchronized JsonObject trainArea(String id) {
+		JsonObject area = find(array("train_areas"), "id", id);
+		return area == null ? null : area.deepCopy();
 	}
 
 	/** A copy of the wallet of this student, or null. */

@@ -111,6 +111,10 @@ public class BaiduMap {
 		myLocation = data;
 	}
 
+	public MyLocationData getLocationData() {
+		return myLocation;
+	}
+
 	public void showInfoWindow(InfoWindow window) {
 		hideInfoWindow();
 		infoWindow = window;

@@ -1,5 +1,7 @@
 package com.dalvebex.didist.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
 import com.dalvebex.didist.entity.AreaEntity;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.protocol.SetTrainAreaTask;
 
 /**
  * 新增or更新训练场
@@ -56,6 +60,18 @@ public class TrainAddUpdateActivity extends BaseNavigationFragmentActivity imple
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
             case 1048832:
+                try {
+                    SetTrainAreaTask.CommonResponse response = new SetTrainAreaTask().request(entity == null ? 0 : entity.getId(),
+                            getValue(name), getValue(addr), this);
+                    if (response != null && response.isOk() && response.isStatusOk()) {
+                        setResult(Activity.RESULT_OK, new Intent().putExtra("entity", response.entity));
+                        finish();
+                    } else {
+                        showHttpError();
+                    }
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }
