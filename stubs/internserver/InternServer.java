@@ -127,7 +127,7 @@ public class InternServer {
 		out.close();
 	}
 
-	/** Every Student path but register needs a login. */
+	/** An uploaded file (an avatar, an app version). */
 	private void serveUpload(HttpExchange exchange) throws IOException {
 		byte[] body;
 		synchronized (this) {
@@ -140,6 +140,7 @@ public class InternServer {
 		exchange.close();
 	}
 
+	/** Every Student path but register needs a login. */
 	private JsonObject dispatch(String path, Request request) {
 		if (path.startsWith("Student/") && !path.equals("Student/register")) {
 			request.uid = tokens.get(request.get("token"));
@@ -928,12 +929,6 @@ public class InternServer {
 		return smsCodes.get(mobile);
 	}
 
-	/** A copy of the training ground of this id, or null. */
-	public synchronized JsonObject trainArea(String id) {
-		JsonObject area = find(array("train_areas"), "id", id);
-		return area == null ? null : area.deepCopy();
-	}
-
 	/** A copy of the wallet of this student, or null. */
 	public synchronized JsonObject walletOf(String uid) {
 		JsonObject wallet = wallet(uid);
@@ -950,16 +945,10 @@ public class InternServer {
 		return tokens.containsKey(token);
 	}
 
-	/** A copy of the internship order of this id, or null. */
-	public synchronized JsonObject order(String orderId) {
-		JsonObject order = find(array("orders"), "order_id", orderId);
-		return order == null ? null : order.deepCopy();
-	}
-
-	/** A copy of the course of this id, or null. */
-	public synchronized JsonObject course(String id) {
-		JsonObject course = find(array("courses"), "id", id);
-		return course == null ? null : course.deepCopy();
+	/** A copy of the element of the data array (orders, courses, train_areas, ...) whose key has this value, or null. */
+	public synchronized JsonObject record(String array, String key, String value) {
+		JsonObject record = find(array(array), key, value);
+		return record == null ? null : record.deepCopy();
 	}
 
 	/** A copy of the account of this mobile, or null. */

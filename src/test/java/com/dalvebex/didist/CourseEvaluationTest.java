@@ -63,7 +63,7 @@ public class CourseEvaluationTest extends AppTest {
 		service = Robolectric.buildService(CourseInprogressService.class).create();
 		waitFor("the course finished dialog", () -> courses.evalueDialog != null && courses.evalueDialog.isShowing());
 		assertEquals(string(R.string.please_rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		waitFor("the lesson report", () -> server.course("403").get("type").getAsInt() == 1);
+		waitFor("the lesson report", () -> server.record("courses", "id", "403").get("type").getAsInt() == 1);
 		return courses;
 	}
 
@@ -112,7 +112,7 @@ public class CourseEvaluationTest extends AppTest {
 
 		waitFor("the screens to close", () -> evaluation.isFinishing() && courses.isFinishing());
 		waitForToast(string(R.string.added_successfully));
-		assertTrue(server.course("403").get("evaluated").getAsBoolean());
+		assertTrue(server.record("courses", "id", "403").get("evaluated").getAsBoolean());
 		assertTrue(rows().isEmpty());
 		assertFalse(courses.evalueDialog.isShowing());
 	}

@@ -95,7 +95,7 @@ public class CoursesTest extends AppTest {
 		evaluate.findViewById(R.id.pingjia_tijiao).performClick();
 		waitFor("the screen to close", evaluate::isFinishing);
 		assertEquals(string(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.order("301").get("rated").getAsBoolean());
+		assertTrue(server.record("orders", "order_id", "301").get("rated").getAsBoolean());
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class CoursesTest extends AppTest {
 		site.findViewById(R.id.go).performClick();
 
 		waitFor("the site to be set", site::isFinishing);
-		assertEquals(502, server.course("402").get("area_id").getAsInt());
+		assertEquals(502, server.record("courses", "id", "402").get("area_id").getAsInt());
 		Intent result = shadowOf(site).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(site).getResultCode());
 		assertEquals(0, result.getIntExtra("position", -1));

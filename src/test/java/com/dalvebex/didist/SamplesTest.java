@@ -128,8 +128,8 @@ public class SamplesTest extends AppTest {
 		type(ground, R.id.addr, "8 Shekou Road");
 		click(ground, R.string.save);
 		waitFor("the training ground to be saved", ground::isFinishing);
-		assertEquals("Shekou yard", server.trainArea("601").get("name").getAsString());
-		assertEquals("8 Shekou Road", server.trainArea("601").get("address").getAsString());
+		assertEquals("Shekou yard", server.record("train_areas", "id", "601").get("name").getAsString());
+		assertEquals("8 Shekou Road", server.record("train_areas", "id", "601").get("address").getAsString());
 		assertEquals(Activity.RESULT_OK, shadowOf(ground).getResultCode());
 	}
 
