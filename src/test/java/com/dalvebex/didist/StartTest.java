@@ -17,12 +17,9 @@ import com.dalvebex.didist.ui.activity.HomeActivity;
 import com.dalvebex.didist.ui.activity.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
 	public void launcherOpensTheLoginScreen() {
