@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +56,32 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		settle();
 		server.stop();
+	}
+
+	/** Lets the background threads finish their requests, so that nothing they post reaches the next test. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 5000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
+			ShadowLooper.idleMainLooper();
+			boolean busy = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				busy |= (thread instanceof HandlerThread || thread.getName().startsWith("Thread-"))
+						&& thread.getState() == Thread.State.RUNNABLE;
+			}
+			quiet = busy ? 0 : quiet + 1;
+			pause(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Logs in as the seeded student, as LoginActivity does. */
@@ -79,11 +105,7 @@ public abstract class AppTest {
 				fail("timed out waiting for " + what);
 			}
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			pause(10);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -57,8 +58,15 @@ public class CourseEvaluationTest extends AppTest {
 			}
 		});
 		assertEquals(403, rows().get(0).getCid());
-		assertEquals(CourseInprogressService.class.getName(),
-				shadowOf(courses).getNextStartedService().getComponent().getClassName());
+		// started once by the home screen after login, and again once the course is recorded
+		List<Intent> started = new ArrayList<Intent>();
+		waitFor("the course service to start again", () -> {
+			for (Intent intent; (intent = shadowOf(courses).getNextStartedService()) != null;) {
+				started.add(intent);
+			}
+			return started.size() >= 2;
+		});
+		assertEquals(CourseInprogressService.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
 
 		service = Robolectric.buildService(CourseInprogressService.class).create();
 		waitFor("the course finished dialog", () -> courses.evalueDialog != null && courses.evalueDialog.isShowing());

@@ -94,7 +94,7 @@ public class CoursesTest extends AppTest {
 		}
 		evaluate.findViewById(R.id.pingjia_tijiao).performClick();
 		waitFor("the screen to close", evaluate::isFinishing);
-		assertEquals(string(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
+		waitForToast(string(R.string.evaluation_success));
 		assertTrue(server.record("orders", "order_id", "301").get("rated").getAsBoolean());
 	}
 

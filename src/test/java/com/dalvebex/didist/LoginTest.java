@@ -54,10 +54,10 @@ public class LoginTest extends AppTest {
 		click(login, R.string.login);
 
 		next(login, HomeActivity.class);
-		assertTrue(login.isFinishing());
+		waitFor("the login screen to close", login::isFinishing);
 		assertEquals("1", PreferenceUtils.getString(login, "uid"));
 		assertEquals(CommonConstants.TOKEN, PreferenceUtils.getString(login, "token"));
-		assertEquals(string(R.string.login_successful), ShadowToast.getTextOfLatestToast());
+		waitForToast(string(R.string.login_successful));
 	}
 
 	@Test

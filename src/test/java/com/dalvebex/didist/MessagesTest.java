@@ -112,7 +112,7 @@ public class MessagesTest extends AppTest {
 		Intent course = next(rate, CourseActivity.class).getIntent();
 		assertEquals(1, course.getIntExtra("position", 0));
 		assertTrue((course.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertEquals(string(R.string.evaluated), ShadowToast.getTextOfLatestToast());
+		waitForToast(string(R.string.evaluated));
 		assertEquals("2", patientCount());
 	}
 

@@ -156,7 +156,7 @@ public class ProfileTest extends AppTest {
 		type(edit, R.id.email, "junior@example.com");
 		click(edit, R.string.save);
 		waitForToast(string(R.string.profile_updated));
-		assertTrue(edit.isFinishing());
+		waitFor("the screen to close", edit::isFinishing);
 		assertEquals("Li Lei Jr", server.account(MOBILE).get("name").getAsString());
 		assertEquals("junior@example.com", server.account(MOBILE).get("email").getAsString());
 		assertEquals(1, server.account(MOBILE).get("degree").getAsInt());

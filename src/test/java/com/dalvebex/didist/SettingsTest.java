@@ -94,7 +94,7 @@ public class SettingsTest extends AppTest {
 		type(second, R.id.et_code, server.smsCode("+8613700000007"));
 		click(second, R.string.sure);
 		waitForToast(string(R.string.phone_number_updated));
-		assertTrue(second.isFinishing());
+		waitFor("the screen to close", second::isFinishing);
 
 		Hashtable<String, Object> table = new Hashtable<String, Object>();
 		table.put("mobile", "+8613700000007");
@@ -129,7 +129,7 @@ public class SettingsTest extends AppTest {
 		type(feedback, R.id.feed, "Please add a dark theme");
 		click(feedback, R.string.submit);
 		waitForToast(string(R.string.thank_you_for_your_valuable_views));
-		assertTrue(feedback.isFinishing());
+		waitFor("the screen to close", feedback::isFinishing);
 		assertEquals("Please add a dark theme", server.advice().get(0).getAsJsonObject().get("message").getAsString());
 	}
 
@@ -180,7 +180,7 @@ public class SettingsTest extends AppTest {
 		type(referral, R.id.enter_referral_code, "2");
 		referral.findViewById(R.id.submit_referralcode).performClick();
 		waitForToast(string(R.string.referral_code_successfully_added));
-		assertTrue(referral.isFinishing());
+		waitFor("the screen to close", referral::isFinishing);
 		assertEquals("2", server.account(MOBILE).get("usedReferrelCode").getAsString());
 	}
 

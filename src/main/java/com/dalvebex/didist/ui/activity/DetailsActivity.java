@@ -123,9 +123,6 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 			}
 
 		}
-		// load the details and the HR comments
-		sendEmptyBackgroundMessage(1048832);
-		sendEmptyBackgroundMessage(1048834);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -173,6 +170,9 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 		if (shixixiangqing != null) {
 			sendEmptyUiMessage(1048832);
 		}
+		// load the details and the HR comments
+		sendEmptyBackgroundMessage(1048832);
+		sendEmptyBackgroundMessage(1048834);
 	}
 
 	@Override
