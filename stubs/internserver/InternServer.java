@@ -215,6 +215,18 @@ public class InternServer {
 		profile.addProperty("setPassword", wallet != null && wallet.has("pay_password"));
 		LocalDate birthday = LocalDate.ofEpochDay(Long.parseLong(student.get("birthday").getAsString()) / 86400);
 		profile.addProperty("age", Period.between(birthday, LocalDate.now()).getYears());
+		for (JsonElement e : array("train_areas")) {
+			JsonObject area = e.getAsJsonObject();
+			if (area.get("uid").equals(student.get("uid"))) {
+				JsonObject entity = new JsonObject();
+				for (String key : new String[] { "id", "name", "latitude", "longitude", "city" }) {
+					entity.add(key, area.get(key));
+				}
+				entity.add("addr", area.get("address"));
+				entity.add("num", area.get("number"));
+				profile.add("areaEntity", entity);
+			}
+		}
 		return profile;
 	}
 
@@ -559,6 +571,13 @@ public class InternServer {
 		return course != null && course.get("uid").getAsString().equals(r.uid) ? course : null;
 	}
 
+	/** A recommended site, or this student's own training ground, of this id, or null. */
+	private JsonObject site(String id, String uid) {
+		JsonObject site = find(array("sites"), "id", id);
+		JsonObject own = find(array("train_areas"), "id", id);
+		return site != null ? site : own != null && own.get("uid").getAsString().equals(uid) ? own : null;
+	}
+
 	private static String day(long seconds) {
 		return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 	}
@@ -606,7 +625,7 @@ public class InternServer {
 			}
 			JsonObject order = find(array("orders"), "order_id", course.get("order_id").getAsString());
 			JsonObject hr = find(array("hrs"), "id", order.get("hrid").getAsString());
-			JsonObject site = find(array("sites"), "id", course.get("area_id").getAsString());
+			JsonObject site = site(course.get("area_id").getAsString(), r.uid);
 			JsonObject info = new JsonObject();
 			info.addProperty("latitude", site == null ? 0 : site.get("latitude").getAsDouble());
 			info.addProperty("longitude", site == null ? 0 : site.get("longitude").getAsDouble());
@@ -638,7 +657,7 @@ public class InternServer {
 		});
 		endpoints.put("Student/set_area", r -> {
 			JsonObject course = ownCourse(r, "cid");
-			if (course == null || find(array("sites"), "id", r.get("area_id")) == null) {
+			if (course == null || site(r.get("area_id"), r.uid) == null) {
 				return fail("no such course or site");
 			}
 			course.addProperty("area_id", r.getInt("area_id"));
@@ -685,6 +704,8 @@ public class InternServer {
 				JsonObject city = place(cities(), students.get(r.uid).get("city").getAsString());
 				area.addProperty("city", city == null ? 0 : city.get("id").getAsInt());
 				area.addProperty("number", 0);
+				area.addProperty("latitude", 0);
+				area.addProperty("longitude", 0);
 				array("train_areas").add(area);
 			} else if (!area.get("uid").getAsString().equals(r.uid)) {
 				return fail("no such training ground");

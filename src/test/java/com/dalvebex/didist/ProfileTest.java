@@ -10,20 +10,25 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.dalvebex.didist.constants.CommonConstants;
+import com.dalvebex.didist.ui.activity.AddMapActivity;
 import com.dalvebex.didist.ui.activity.CropActivity;
 import com.dalvebex.didist.ui.activity.EditProfileActivity;
 import com.dalvebex.didist.ui.activity.EditResumeActivity;
 import com.dalvebex.didist.ui.activity.HomeActivity;
+import com.dalvebex.didist.ui.activity.OrderInformationActivity;
 import com.dalvebex.didist.ui.activity.ResumeActivity;
 import com.dalvebex.didist.ui.activity.SelfInformationActivity;
 import com.dalvebex.didist.ui.activity.ServiceAreaUpdateActivity;
+import com.dalvebex.didist.ui.activity.TrainAddUpdateActivity;
 import com.dalvebex.didist.utils.UserManager;
 
 import org.junit.Test;
@@ -81,6 +86,10 @@ public class ProfileTest extends AppTest {
 		assertEquals("Undergraduate", text(profile, R.id.edu_level));
 		assertEquals("To build bridges", text(profile, R.id.mengxiang));
 		assertEquals("Shenzhen Nanshan", text(profile, R.id.hope_place));
+		ListAdapter tags = ((GridView) profile.findViewById(R.id.gv)).getAdapter();
+		assertEquals(2, tags.getCount());
+		assertEquals("Careful", ((TextView) tags.getView(0, null, null).findViewById(R.id.name)).getText().toString());
+		assertEquals("2", ((TextView) tags.getView(0, null, null).findViewById(R.id.num)).getText().toString());
 
 		// average of the HR scores 5 and 3: four stars
 		waitFor("the HR stars", () -> imageRes(profile, R.id.iv_comment4) == R.drawable.dahuangxing_yes);
@@ -154,6 +163,7 @@ public class ProfileTest extends AppTest {
 
 		type(edit, R.id.name, "Li Lei Jr");
 		type(edit, R.id.email, "junior@example.com");
+		type(edit, R.id.dob, "1999-05-20");
 		click(edit, R.string.save);
 		waitForToast(string(R.string.profile_updated));
 		waitFor("the screen to close", edit::isFinishing);
@@ -163,6 +173,40 @@ public class ProfileTest extends AppTest {
 
 		reopen(profile, "Li Lei Jr");
 		assertEquals("junior@example.com", text(profile, R.id.email));
+		assertEquals("1999-05-20", text(profile, R.id.birthday));
+	}
+
+	@Test
+	public void myTrainingGroundIsMyOwnPlaceOnAnOrder() throws Exception {
+		SelfInformationActivity profile = openProfile();
+		profile.findViewById(R.id.btn_train).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(103, edit.requestCode);
+		TrainAddUpdateActivity ground = Robolectric.buildActivity(TrainAddUpdateActivity.class, edit.intent).setup().get();
+		assertEquals("Qianhai practice yard", text(ground, R.id.name));
+		type(ground, R.id.addr, "5 Qianhai Road, Nanshan");
+		click(ground, R.string.save);
+		waitFor("the training ground to be saved", ground::isFinishing);
+		shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(ground).getResultIntent());
+		controller.pause().resume();
+		waitFor("the saved ground in the profile", () -> UserManager.getInstance().getUser().getAreaEntity() != null
+				&& "5 Qianhai Road, Nanshan".equals(UserManager.getInstance().getUser().getAreaEntity().getAddr()));
+
+		Intent course = new Intent(profile, OrderInformationActivity.class).putExtra("id", 402);
+		OrderInformationActivity site = Robolectric.buildActivity(OrderInformationActivity.class,
+				new Intent(course).putExtra("showAddr", true)).setup().get();
+		waitFor("my own place", () -> site.findViewById(R.id.lcl).getVisibility() == View.VISIBLE);
+		assertEquals("5 Qianhai Road, Nanshan", text(site, R.id.tv));
+		site.findViewById(R.id.lcl).performClick();
+		site.findViewById(R.id.go).performClick();
+		waitFor("my own place to be set", site::isFinishing);
+		assertEquals(601, server.record("courses", "id", "402").get("area_id").getAsInt());
+
+		OrderInformationActivity order = Robolectric.buildActivity(OrderInformationActivity.class, course).setup().get();
+		waitFor("the order at my own place", () -> "5 Qianhai Road, Nanshan".equals(text(order, R.id.addr)));
+		order.findViewById(R.id.loc_ll).performClick();
+		AddMapActivity map = next(order, AddMapActivity.class);
+		assertEquals(22.5262, ((MapView) map.findViewById(R.id.mv)).getMap().getMapStatus().target.latitude, 1e-9);
 	}
 
 	@Test

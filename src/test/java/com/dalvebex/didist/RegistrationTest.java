@@ -76,12 +76,13 @@ public class RegistrationTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void register() throws Exception {
-		RegistActivity1 step1 = openRegister("13900000002");
+	/** Verifies the phone on the register screen and fills the second step's required fields. */
+	private RegistActivity2 verifiedStepTwo(String phone) {
+		String mobile = "+86" + phone;
+		RegistActivity1 step1 = openRegister(phone);
 		step1.findViewById(R.id.code).performClick();
-		waitFor("the SMS code", () -> server.smsCode(NEW_MOBILE) != null);
-		type(step1, R.id.et_code, server.smsCode(NEW_MOBILE));
+		waitFor("the SMS code", () -> server.smsCode(mobile) != null);
+		type(step1, R.id.et_code, server.smsCode(mobile));
 		type(step1, R.id.et_password, "secret");
 		click(step1, R.string.next);
 
@@ -91,6 +92,12 @@ public class RegistrationTest extends AppTest {
 		type(step2, R.id.school_name, "Peking University");
 		type(step2, R.id.emailid, "han@example.com");
 		type(step2, R.id.address, "5 Yiheyuan Road");
+		return step2;
+	}
+
+	@Test
+	public void register() throws Exception {
+		RegistActivity2 step2 = verifiedStepTwo("13900000002");
 		step2.findViewById(R.id.woman).performClick();
 		setBirthday(step2, 2001);
 		pick(step2, R.id.rl_cityName, 1);
@@ -126,6 +133,24 @@ public class RegistrationTest extends AppTest {
 		table.put("mobile", NEW_MOBILE);
 		table.put("password", "secret");
 		assertTrue(new LoginTask().request(table, RuntimeEnvironment.getApplication()).isOk());
+	}
+
+	@Test
+	public void theShownCityAndDistrictAreStored() {
+		RegistActivity2 kept = verifiedStepTwo("13900000002");
+		assertEquals("Nanshan", text(kept, R.id.tv_districtName));
+		kept.findViewById(R.id.zhuce_tijiao).performClick();
+		next(kept, RegistActivity3.class);
+		assertEquals("Shenzhen", server.account(NEW_MOBILE).get("city").getAsString());
+		assertEquals("Nanshan", server.account(NEW_MOBILE).get("district").getAsString());
+
+		RegistActivity2 picked = verifiedStepTwo("13900000003");
+		pick(picked, R.id.rl_cityName, 2);
+		assertEquals("Pudong", text(picked, R.id.tv_districtName));
+		picked.findViewById(R.id.zhuce_tijiao).performClick();
+		next(picked, RegistActivity3.class);
+		assertEquals("Shanghai", server.account("+8613900000003").get("city").getAsString());
+		assertEquals("Pudong", server.account("+8613900000003").get("district").getAsString());
 	}
 
 	@Test

@@ -352,6 +352,7 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 						tv_districtName
 								.setText((positionEntities.get(0)).getName());
 						cityid = entities.get(arg2).getId();
+						disid = positionEntities.get(0).getId();
 						num = arg2;
 					}
 					if (positionEntities.size() == 0) {
@@ -524,6 +525,10 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 						positionEntity = entities.get(0);
 						positionEntities = entities.get(0)
 								.getPositionEntities();
+						cityid = positionEntity.getId();
+						if (positionEntities.size() > 0) {
+							disid = positionEntities.get(0).getId();
+						}
 						sendEmptyUiMessage(1048832);
 					}
 				} else if (response != null) {

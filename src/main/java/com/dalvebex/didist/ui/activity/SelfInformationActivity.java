@@ -178,6 +178,7 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
 
         btn_resume.setOnClickListener(this);
         btn_workserver.setOnClickListener(this);
+        findViewById(R.id.btn_train).setOnClickListener(this);
     }
 
 
@@ -196,6 +197,7 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
 
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 
+        user = UserManager.getInstance().getUser();
         String birthday_ = user.getBirthday();
 
         // birthday is stored in seconds
@@ -203,7 +205,6 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
         Date dt = new Date(birthdays);
         String lastbirthday = sd.format(dt);
 
-        user = UserManager.getInstance().getUser();
         tvName.setText(user.getName() + "      " + user.getAge() + getResources().getString(R.string.years));
         mengxiang.setText(user.getStudent_dream());
         hope_place.setText(user.getCity() + " " + user.getDistrict());
@@ -221,6 +222,8 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
         eduLevel = (String) eduList.get(user.getDegree());
         education.setText(eduLevel);
         list = user.getReviews();
+        tagGridAdapter.getDatas().clear();
+        tagGridAdapter.addDatas(list);
 
 
         if (UserManager.getInstance().getUser().getAvatar().contains("http://")) {
@@ -252,6 +255,13 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
                 i = new Intent(this, ServiceAreaUpdateActivity.class);
                 i.putExtra("addrServer", addrServer);
                 startActivity(i);
+            }
+            break;
+
+            case R.id.btn_train: {
+                i = new Intent(this, TrainAddUpdateActivity.class);
+                i.putExtra("entity", user.getAreaEntity());
+                startActivityForResult(i, 103);
             }
             break;
 
