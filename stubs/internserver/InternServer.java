@@ -522,6 +522,13 @@ public class InternServer {
 				JsonArray tags = new JsonArray();
 				for (JsonElement name : d.getAsJsonObject().getAsJsonArray("tags")) {
 					int number = 0;
+					for (JsonElement e : array("hr_tags")) {
+						JsonObject pick = e.getAsJsonObject();
+						if (pick.get("hrid").getAsString().equals(r.get("hid")) && pick.get("title").equals(d.getAsJsonObject().get("title"))
+								&& pick.get("tag").equals(name)) {
+							number++;
+						}
+					}
 					for (JsonElement e : data.getAsJsonArray("reviews")) {
 						JsonObject review = e.getAsJsonObject();
 						if (review.get("hrid").getAsString().equals(r.get("hid"))
@@ -542,6 +549,9 @@ public class InternServer {
 			return ok(dimensions);
 		});
 		endpoints.put("Student/set_review", r -> {
+			if (r.params.containsKey("content_id")) {
+				return hrTag(r);
+			}
 			if (!r.params.containsKey("json")) {
 				return courseTag(r);
 			}
@@ -557,6 +567,25 @@ public class InternServer {
 					"0", order);
 			return ok(JsonNull.INSTANCE);
 		});
+	}
+
+	/** A tap on an HR's tag while rating an internship: content_id is the dimension's title, tag_id the tag's name. */
+	private JsonObject hrTag(Request r) {
+		JsonObject order = find(array("orders"), "order_id", r.get("curriculum_id"));
+		if (order == null || !order.get("uid").getAsString().equals(r.uid) || !order.get("hrid").getAsString().equals(r.get("uid"))) {
+			return fail("no such internship");
+		}
+		if (order.has("rated")) {
+			return fail("this internship is already rated");
+		}
+		JsonObject pick = new JsonObject();
+		pick.addProperty("hrid", r.get("uid"));
+		pick.addProperty("uid", r.uid);
+		pick.addProperty("order_id", r.get("curriculum_id"));
+		pick.addProperty("title", r.get("content_id"));
+		pick.addProperty("tag", r.get("tag_id"));
+		array("hr_tags").add(pick);
+		return ok(JsonNull.INSTANCE);
 	}
 
 	// ---------------------------------------------------------------- courses

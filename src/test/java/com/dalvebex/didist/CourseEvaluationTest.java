@@ -72,6 +72,7 @@ public class CourseEvaluationTest extends AppTest {
 		waitFor("the course finished dialog", () -> courses.evalueDialog != null && courses.evalueDialog.isShowing());
 		assertEquals(string(R.string.please_rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		waitFor("the lesson report", () -> server.record("courses", "id", "403").get("type").getAsInt() == 1);
+		assertEquals(3, server.record("courses", "id", "403").get("lesson_reported").getAsInt());
 		return courses;
 	}
 

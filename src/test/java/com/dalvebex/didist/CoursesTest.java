@@ -1,6 +1,7 @@
 package com.dalvebex.didist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class CoursesTest extends AppTest {
 		assertEquals("301", details.getIntent().getStringExtra("order_id"));
 		waitFor("the internship", () -> "Assistant engineer".equals(text(details, R.id.shixixiangqing_zhiwei)));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.wechat_id).getVisibility());
+		assertEquals(string(R.string.male), text(details, R.id.gender));
 	}
 
 	@Test
@@ -90,12 +92,32 @@ public class CoursesTest extends AppTest {
 		assertEquals("请完成全部评论再提交!", ShadowToast.getTextOfLatestToast());
 
 		for (int i = 2; i < 5; i++) {
-			rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_titie2).performClick();
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (i == 4) {
+				// a tap on the row first puts the row's own listeners on its tags
+				rows.performItemClick(row, i, i);
+			}
+			row.findViewById(R.id.tv_titie2).performClick();
 		}
 		evaluate.findViewById(R.id.pingjia_tijiao).performClick();
 		waitFor("the screen to close", evaluate::isFinishing);
 		waitForToast(string(R.string.evaluation_success));
 		assertTrue(server.record("orders", "order_id", "301").get("rated").getAsBoolean());
+		for (String tag : new String[] { "Patient", "Professional", "Helpful", "Flexible", "Hands-on" }) {
+			waitFor("the pick " + tag, () -> server.record("hr_tags", "tag", tag) != null);
+		}
+
+		EvaluateActivity again = Robolectric.buildActivity(EvaluateActivity.class, evaluate.getIntent()).setup().get();
+		ListView counted = (ListView) again.findViewById(R.id.pingjia_listview);
+		waitFor("the comment dimensions", () -> counted.getAdapter().getCount() == 5);
+		assertEquals("2", ((TextView) counted.getAdapter().getView(0, null, counted).findViewById(R.id.tv_number1)).getText().toString());
+		assertEquals("1", ((TextView) counted.getAdapter().getView(4, null, counted).findViewById(R.id.tv_number2)).getText().toString());
+		for (int i = 0; i < 5; i++) {
+			counted.getAdapter().getView(i, null, counted).findViewById(R.id.tv_title1).performClick();
+		}
+		again.findViewById(R.id.pingjia_tijiao).performClick();
+		waitForToast("this internship is already rated");
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.protocol.LoginTask;
 import com.dalvebex.didist.ui.activity.AboutActivity;
 import com.dalvebex.didist.ui.activity.FeedbackActivity;
+import com.dalvebex.didist.ui.activity.HomeActivity;
 import com.dalvebex.didist.ui.activity.ImageActivity;
 import com.dalvebex.didist.ui.activity.InviteActivity;
 import com.dalvebex.didist.ui.activity.LoginActivity;
@@ -202,12 +203,14 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void eventImageVoteAndShare() throws Exception {
+	public void pushedEventImageVoteAndShare() throws Exception {
 		logIn();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "event.png");
 		ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("url", "file://" + picture);
-		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "Open day vote").putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"file://" + picture + "\"}"));
+		ImageActivity image = next(home, ImageActivity.class);
 		ImageView iv = (ImageView) image.findViewById(R.id.iv);
 		waitFor("the picture", () -> iv.getDrawable() instanceof BitmapDrawable);
 
@@ -223,5 +226,6 @@ public class SettingsTest extends AppTest {
 		waitForToast(string(R.string.share_success));
 		assertEquals(before + 1, shared().size());
 		assertEquals("http://www.vote-host.example:8080/vote/idea/vote.html", shared().get(before).getTargetUrl());
+		assertEquals("Open day vote", shared().get(before).getTitle());
 	}
 }

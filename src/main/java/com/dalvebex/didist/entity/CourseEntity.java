@@ -6,6 +6,7 @@ package com.dalvebex.didist.entity;
 public class CourseEntity {
 	private int id;
 	private int order_id;
+	private int lesson;
 	private long date;
 	private String start_time;
 	private String end_time;
@@ -33,6 +34,14 @@ public class CourseEntity {
 
 	public void setOrder_id(int order_id) {
 		this.order_id = order_id;
+	}
+
+	public int getLesson() {
+		return lesson;
+	}
+
+	public void setLesson(int lesson) {
+		this.lesson = lesson;
 	}
 
 	public long getDate() {

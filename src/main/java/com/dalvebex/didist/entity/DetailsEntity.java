@@ -171,4 +171,8 @@ public class DetailsEntity {
 	public int getSex() {
 		return sex;
 	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
 }

@@ -87,6 +87,9 @@ public class CourseListTask extends BaseTask {
 						if (!TextUtils.isEmpty(obj.getInt("order_id") + "")) {
 							course.setOrder_id(obj.getInt("order_id"));
 						}
+						if (!TextUtils.isEmpty(obj.getInt("lesson") + "")) {
+							course.setLesson(obj.getInt("lesson"));
+						}
 						if (!TextUtils.isEmpty(obj.getLong("date") + "")) {
 							course.setDate(obj.getLong("date"));
 						}

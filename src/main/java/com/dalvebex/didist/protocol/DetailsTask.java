@@ -124,6 +124,9 @@ public class DetailsTask extends BaseTask {
 						responseObj.shixixiangqing.setEduLevel(array
 								.getInt("eduLevel"));	
 					}
+					if (!TextUtils.isEmpty(array.getString("sex"))) {
+						responseObj.shixixiangqing.setSex(array.getInt("sex"));
+					}
 
 				}
 				responseObj.setOk(true);

@@ -62,6 +62,11 @@ public class BaseWorkerFragmentActivity extends FragmentActivity {
 		mBackgroundHandler.sendEmptyMessage(what);
 	}
 
+	/** 在后台线程按顺序执行（适配器等发请求用） */
+	public void postBackground(Runnable runnable) {
+		mBackgroundHandler.post(runnable);
+	}
+
 	protected Message obtainUiMessage() {
 		return mUiHandler.obtainMessage();
 	}

@@ -140,7 +140,7 @@ public class CourseActivity extends BaseNavigationFragmentActivity implements Vi
 			DbUtils db = DbUtils.create(this);
 			for (CourseEntity course : courses) {
 				if (db.findAll(Selector.from(CourseProgess.class).where("cid", "=", course.getId())).isEmpty()) {
-					db.save(new CourseProgess(uid, course.getId(), course.getOrder_id(), uid,
+					db.save(new CourseProgess(uid, course.getId(), course.getLesson(), uid,
 							Long.parseLong(course.getStart_time()) * 1000, Long.parseLong(course.getEnd_time()) * 1000));
 				}
 			}

@@ -98,7 +98,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 							RelativeLayout rl_number1 = (RelativeLayout)arg1.findViewById(R.id.rl_number1);
 							rl_ms_my.setBackgroundResource(R.drawable.praice_item_s_l);
 							rl_number1.setBackgroundResource(R.drawable.praice_item_s_r);
-							commentListEntity.setIsadd(false);
+							hrCommentListAdapter.pick(commentListEntity, commentListEntity.getName1());
 						}
 					}
 				});
@@ -111,7 +111,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 							RelativeLayout rl_number2 = (RelativeLayout)arg1.findViewById(R.id.rl_number2);
 							rl_ms_my1.setBackgroundResource(R.drawable.praice_item_s_l);
 							rl_number2.setBackgroundResource(R.drawable.praice_item_s_r);
-							commentListEntity.setIsadd(false);
+							hrCommentListAdapter.pick(commentListEntity, commentListEntity.getName2());
 						}
 					}
 				});
@@ -124,7 +124,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 							RelativeLayout rl_number3 = (RelativeLayout)arg1.findViewById(R.id.rl_number3);
 							rl_ms_my2.setBackgroundResource(R.drawable.praice_item_s_l);
 							rl_number3.setBackgroundResource(R.drawable.praice_item_s_r);
-							commentListEntity.setIsadd(false);
+							hrCommentListAdapter.pick(commentListEntity, commentListEntity.getName3());
 						}
 					}
 				});
@@ -187,7 +187,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 				try {
 					// 提交评价
 					PingJiaButtonTask.CommonResponse response = new PingJiaButtonTask().request(order_id, this);
-					if (response != null && response.isOk()) {
+					if (response != null && response.isOk() && response.isStatusOk()) {
 						showToast(getString(R.string.evaluation_success));
 						if (position != -1) {
 							CommonConstants.POSITION = position;

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseGridAdapter;
 import com.dalvebex.didist.entity.HrCommentListEntity;
+import com.dalvebex.didist.framework.base.AppException;
+import com.dalvebex.didist.framework.base.BaseWorkerFragmentActivity;
+import com.dalvebex.didist.protocol.SetReviewTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +22,33 @@ import java.util.List;
 public class HrCommentListAdapter extends BaseGridAdapter<HrCommentListEntity> {
 	public List<HrCommentListEntity> listEntities = new ArrayList<HrCommentListEntity>();
 	private final boolean rating;
+	private final Context context;
+	private final String hrId, orderId, studentId;
 
 	/** hrId、orderId、studentId：所评的 HR、订单和学生；hrId 为空时只显示，不能评 */
 	public HrCommentListAdapter(Context context, String hrId, String orderId, String studentId) {
 		super(context);
 		rating = !TextUtils.isEmpty(hrId);
+		this.context = context;
+		this.hrId = hrId;
+		this.orderId = orderId;
+		this.studentId = studentId;
+	}
+
+	/** 评了这一行的一个标签：记入 listEntities，并在界面的后台线程上发给服务器（维度标题和标签名代表 content_id 和 tag_id） */
+	public void pick(final HrCommentListEntity entity, final String tagName) {
+		entity.setIsadd(false);
+		listEntities.add(entity);
+		((BaseWorkerFragmentActivity) context).postBackground(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					new SetReviewTask().request(studentId, hrId, entity.getTitle(), orderId, tagName, context);
+				} catch (AppException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	public void setDatas(ArrayList<HrCommentListEntity> datas) {
@@ -49,7 +74,7 @@ public class HrCommentListAdapter extends BaseGridAdapter<HrCommentListEntity> {
 	}
 
 	private void bindTag(View row, final HrCommentListEntity entity, int nameLayoutId, int nameId, int numberLayoutId,
-			int numberId, String name, String count) {
+			int numberId, final String name, String count) {
 		final View nameLayout = row.findViewById(nameLayoutId);
 		final View numberLayout = row.findViewById(numberLayoutId);
 		final TextView number = (TextView) row.findViewById(numberId);
@@ -65,8 +90,7 @@ public class HrCommentListAdapter extends BaseGridAdapter<HrCommentListEntity> {
 					nameLayout.setBackgroundResource(R.drawable.praice_item_s_l);
 					numberLayout.setBackgroundResource(R.drawable.praice_item_s_r);
 					number.setText(String.valueOf(Integer.parseInt(number.getText().toString()) + 1));
-					entity.setIsadd(false);
-					listEntities.add(entity);
+					pick(entity, name);
 				}
 			}
 		});
