@@ -40,6 +40,8 @@ public abstract class AppTest {
 	protected static final String MOBILE = "+8613800000001";
 	protected static final String PASSWORD = "123456";
 	protected InternServer server;
+	/** The home screen that openFromMenu opened. */
+	protected HomeActivity home;
 
 	@Before
 	public void startServer() throws Exception {
@@ -47,6 +49,7 @@ public abstract class AppTest {
 		System.setProperty("didist.server", server.start(0));
 		System.setProperty("baidu.location", "22.5431,114.0579,Shenzhen");
 		MCApplication.activities.clear();
+		CommonConstants.outLoginActivity.clear();
 		MCApplication.regActivities.clear();
 		MCApplication.bdLocation = null;
 		MCApplication.cityCode = 0;
@@ -131,7 +134,7 @@ public abstract class AppTest {
 	/** Logs in, opens the home screen's menu and taps this entry. */
 	protected <T extends Activity> T openFromMenu(int entry, Class<T> type) throws Exception {
 		logIn();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.iv_menu).performClick();
 		click(home, entry);
 		return next(home, type);

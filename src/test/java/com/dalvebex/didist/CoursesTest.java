@@ -133,6 +133,7 @@ public class CoursesTest extends AppTest {
 		assertEquals(string(R.string.already_paid), text(order, R.id.status));
 		LinearLayout evaluation = (LinearLayout) order.findViewById(R.id.comment_parent);
 		waitFor("the course's evaluation", () -> evaluation.getChildCount() == 4);
+		assertEquals("Assistant engineer progress", text(order, R.id.course_tv));
 
 		MCApplication.cityCode = 1;
 		tapRow(courses, R.id.site);

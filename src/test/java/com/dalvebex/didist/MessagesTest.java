@@ -96,6 +96,8 @@ public class MessagesTest extends AppTest {
 		for (int id : new int[] { R.id.shixixiangqing_call, R.id.message, R.id.wechat_id, R.id.skype_id, R.id.email_id }) {
 			assertEquals(View.VISIBLE, confirmed.findViewById(id).getVisibility());
 		}
+		confirmed.findViewById(R.id.message).performClick();
+		assertEquals("Hi Zhang Wei, ", shadowOf(confirmed).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 
 	@Test

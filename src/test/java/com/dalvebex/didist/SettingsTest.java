@@ -96,6 +96,12 @@ public class SettingsTest extends AppTest {
 		click(second, R.string.sure);
 		waitForToast(string(R.string.phone_number_updated));
 		waitFor("the screen to close", second::isFinishing);
+		String firstCode = server.smsCode("+8613700000007");
+		settings.findViewById(R.id.ll1).performClick();
+		PhoneUpdateActivity again = next(settings, PhoneUpdateActivity.class);
+		assertEquals("+8613700000007", text(again, R.id.et_phone));
+		again.findViewById(R.id.code).performClick();
+		waitFor("the SMS code at the new number", () -> !firstCode.equals(server.smsCode("+8613700000007")));
 
 		Hashtable<String, Object> table = new Hashtable<String, Object>();
 		table.put("mobile", "+8613700000007");
@@ -156,6 +162,7 @@ public class SettingsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 
 		next(settings, LoginActivity.class);
+		assertTrue(home.isFinishing());
 		assertEquals("", PreferenceUtils.getString(settings, "uid"));
 		assertFalse(server.isLoggedIn(token));
 		HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("didist.server")

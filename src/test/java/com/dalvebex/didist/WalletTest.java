@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvebex.didist.entity.CardEntity;
 import com.dalvebex.didist.protocol.AddCardTask;
@@ -97,11 +98,18 @@ public class WalletTest extends AppTest {
 		MyWalletActivity wallet = openWallet();
 		click(wallet, R.string.withdraw);
 		ExchangeCashActivity2 step2 = next(wallet, ExchangeCashActivity2.class);
+		assertEquals("At most 800元", ((TextView) step2.findViewById(R.id.money)).getHint().toString());
 		ListView picker = picker(step2, R.id.tv);
 		waitFor("the add row", () -> picker.getAdapter().getCount() == 1);
 		picker.performItemClick(null, 0, 0);
 		waitFor("the banks", () -> picker.getAdapter() instanceof BankTypeSelectListAdapter);
 		assertEquals(4, picker.getAdapter().getCount());
+		picker.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult backedOut = shadowOf(step2).getNextStartedActivityForResult();
+		shadowOf(step2).receiveResult(backedOut.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(string(R.string.add_bank_card), picker(step2, R.id.tv).getAdapter().getItem(0));
+		picker.performItemClick(null, 0, 0);
+		waitFor("the banks", () -> picker.getAdapter() instanceof BankTypeSelectListAdapter);
 		picker.performItemClick(null, 0, 0);
 
 		ShadowActivity.IntentForResult addCard = shadowOf(step2).getNextStartedActivityForResult();
@@ -215,6 +223,10 @@ public class WalletTest extends AppTest {
 		type(step5, R.id.phone, "12345");
 		click(step5, R.string.next);
 		assertEquals(string(R.string.incorrect_phone_format), ShadowToast.getTextOfLatestToast());
+		type(step5, R.id.et_card, CARD);
+		type(step5, R.id.phone, "13800000001");
+		click(step5, R.string.next);
+		waitForToast("this card is already added");
 		assertEquals(1, server.walletOf("1").getAsJsonArray("cards").size());
 		assertEquals(800, server.walletOf("1").get("amount").getAsInt());
 	}

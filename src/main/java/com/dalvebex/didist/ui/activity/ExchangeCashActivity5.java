@@ -73,6 +73,8 @@ public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implem
                     if (response != null && response.isOk() && response.isStatusOk()) {
                         setResult(Activity.RESULT_OK, new Intent().putExtra("card", response.card));
                         finish();
+                    } else if (response != null && response.isOk()) {
+                        showToast(response.getMsg());
                     } else {
                         showHttpError();
                     }

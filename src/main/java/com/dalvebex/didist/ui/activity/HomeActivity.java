@@ -10,6 +10,7 @@ import android.view.View;
 import com.dalvebex.didist.R;
 import com.dalvebex.didist.app.MCApplication;
 import com.dalvebex.didist.base.BaseSlidingMenuFragmentActivity;
+import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.ui.service.CourseInprogressService;
 import com.dalvebex.didist.utils.PreferenceUtils;
 
@@ -38,6 +39,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MCApplication.activities.add(this);
+		CommonConstants.outLoginActivity.add(this);
 		startService(new Intent(this, CourseInprogressService.class));
 		registerReceiver(eventReceiver, new IntentFilter("com.exc.xue.MESSAGE_RECEIVED_ACTION"));
 		findViewById(R.id.iv_menu).setOnClickListener(new View.OnClickListener() {

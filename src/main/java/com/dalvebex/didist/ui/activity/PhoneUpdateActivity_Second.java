@@ -191,7 +191,7 @@ public class PhoneUpdateActivity_Second extends BaseNavigationFragmentActivity
 					System.out.println(result);
 					showToast(this
 							.getString(R.string.phone_number_updated));
-					UserManager.getInstance().getUser().setMobile(getValue(etPhone));
+					UserManager.getInstance().getUser().setMobile("+" + codeArray[selectedRow] + etPhone.getText().toString());
 					finish();
 				} else {
 					showToast(this

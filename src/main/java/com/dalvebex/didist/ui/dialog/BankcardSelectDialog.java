@@ -32,6 +32,7 @@ public class BankcardSelectDialog extends Dialog implements AdapterView.OnItemCl
 	private final Activity activity;
 	private final ArrayList<CardEntity> cards;
 	private final ListView listView;
+	private final ArrayAdapter<String> cardNames;
 	private BankTypeSelectListAdapter bankTypes;
 	private OnItemClick itemClick;
 
@@ -46,7 +47,8 @@ public class BankcardSelectDialog extends Dialog implements AdapterView.OnItemCl
 		}
 		names.add(context.getString(R.string.add_bank_card));
 		listView = new ListView(context);
-		listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
+		cardNames = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names);
+		listView.setAdapter(cardNames);
 		listView.setOnItemClickListener(this);
 		setContentView(listView);
 	}
@@ -63,6 +65,8 @@ public class BankcardSelectDialog extends Dialog implements AdapterView.OnItemCl
 			intent.putExtra("bankid", bank.getId());
 			intent.putExtra("bankname", bank.getName());
 			activity.startActivityForResult(intent, 101);
+			bankTypes = null;
+			listView.setAdapter(cardNames);
 			dismiss();
 		} else if (position < cards.size()) {
 			itemClick.click(position);
