@@ -151,6 +151,16 @@ public class RegistrationTest extends AppTest {
 		next(picked, RegistActivity3.class);
 		assertEquals("Shanghai", server.account("+8613900000003").get("city").getAsString());
 		assertEquals("Pudong", server.account("+8613900000003").get("district").getAsString());
+
+		RegistActivity2 reopened = verifiedStepTwo("13900000004");
+		pick(reopened, R.id.rl_cityName, 2);
+		pick(reopened, R.id.rl_districtName, 1);
+		reopened.findViewById(R.id.rl_districtName).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		reopened.findViewById(R.id.zhuce_tijiao).performClick();
+		next(reopened, RegistActivity3.class);
+		assertEquals(text(reopened, R.id.tv_districtName),
+				server.account("+8613900000004").get("district").getAsString());
 	}
 
 	@Test

@@ -286,7 +286,7 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 				dislists.clear();
 				if (positionEntities.size() > 0) {
 					tv_districtName.setText((positionEntities.get(0)).getName());
-
+					disid = positionEntities.get(0).getId();
 				}
 				for (PositionEntity P : positionEntities) {
 					dislists.add(P.getName());
