@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvebex.didist.base.BaseNavigationFragmentActivity;
+import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.entity.CourseProgess;
 import com.dalvebex.didist.ui.activity.CourseActivity;
 import com.dalvebex.didist.ui.activity.EvalulationActivity;
@@ -68,6 +69,8 @@ public class CourseEvaluationTest extends AppTest {
 		});
 		assertEquals(CourseInprogressService.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
 
+		// as after a restart, the token is only in the preferences
+		CommonConstants.TOKEN = null;
 		service = Robolectric.buildService(CourseInprogressService.class).create();
 		waitFor("the course finished dialog", () -> courses.evalueDialog != null && courses.evalueDialog.isShowing());
 		assertEquals(string(R.string.please_rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -104,7 +107,14 @@ public class CourseEvaluationTest extends AppTest {
 
 	@Test
 	public void aFinishedCourseAsksForItsEvaluation() throws Exception {
-		finishedCourseAsksForItsEvaluation();
+		CourseActivity courses = finishedCourseAsksForItsEvaluation();
+		courses.evalueDialog.dismiss();
+		// a second finished course while the same screen is on top
+		BaseNavigationFragmentActivity.showDialg(new CourseProgess(null, 404, 0, null, 0, 0));
+		ShadowLooper.idleMainLooper();
+		courses.evalueDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(404, shadowOf(courses).getNextStartedActivity().getIntExtra("cid", 0));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.dalvebex.didist.app.MCApplication;
+import com.dalvebex.didist.constants.CommonConstants;
 import com.dalvebex.didist.ui.activity.AddMapActivity;
 import com.dalvebex.didist.ui.activity.CourseActivity;
 import com.dalvebex.didist.ui.activity.DetailsActivity;
@@ -143,6 +144,8 @@ public class CoursesTest extends AppTest {
 		GridView sites = (GridView) site.findViewById(R.id.grid);
 		waitFor("the recommended sites", () -> sites.getAdapter().getCount() == 2);
 		sites.performItemClick(null, 1, 1);
+		// as after a restart, the token is only in the preferences
+		CommonConstants.TOKEN = null;
 		site.findViewById(R.id.go).performClick();
 
 		waitFor("the site to be set", site::isFinishing);

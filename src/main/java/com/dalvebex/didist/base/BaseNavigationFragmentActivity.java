@@ -298,8 +298,8 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case 1048857:
-			if(evalueDialog == null){
-				CourseProgess cou = (CourseProgess) msg.obj;
+			CourseProgess cou = (CourseProgess) msg.obj;
+			if(evalueDialog == null || evalueDialog.getCid() != cou.getCid()){
 				evalueDialog = new CourseFinishDialog(this, cou.getCid(), cou.getStudentId(),cou.getCourse());
 				evalueDialog.setEvaluationListener(new CourseFinishDialog.OnEvaluationListener() {
 					@Override

@@ -61,7 +61,7 @@ public class BaseNavigationMapFragmentActivity extends BaseWorkerFragmentActivit
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activities.pop();
+		activities.remove(this);
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.dalvebex.didist.base;
 
+import android.net.Uri;
+
 import com.dalvebex.didist.app.MCApplication;
 import com.dalvebex.didist.framework.utils.NetWorkUtil;
 import com.dalvebex.didist.http.RequestPackage;
@@ -39,7 +41,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
 				sb.append("&");
 			}
 			for (String key : set) {
-				sb.append(key).append("=").append(mParams.get(key)).append("&");
+				sb.append(key).append("=").append(Uri.encode("" + mParams.get(key))).append("&");
 			}
 
 			sb.deleteCharAt(sb.length() - 1);

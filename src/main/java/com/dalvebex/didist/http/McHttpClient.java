@@ -144,7 +144,7 @@ public class McHttpClient {
 
                 if (connectN >= MAX_RETRY_NUM) {
                     e.printStackTrace();
-                    throw AppException.network(e);
+                    throw e instanceof AppException ? (AppException) e : AppException.network(e);
                 } else {
                     try {
                         Thread.sleep(1000);
@@ -159,7 +159,7 @@ public class McHttpClient {
                     httpClient.getConnectionManager().shutdown();
                 httpClient = null;
 
-                if (loadingDialog != null) {
+                if (loadingDialog != null || handler.hasMessages(200)) {
                     handler.sendEmptyMessage(500);
                 }
             }

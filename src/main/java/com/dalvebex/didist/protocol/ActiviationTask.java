@@ -17,7 +17,8 @@ import org.json.JSONObject;
 public class ActiviationTask extends BaseTask {
 	private Context context;
 
-	public CommonResponse request(String uid, String code) throws AppException {
+	public CommonResponse request(String uid, String code, Context ct) throws AppException {
+		this.context = ct;
 		Hashtable<String, Object> params = getCommonParams(context);
 
 		params.put("uid", uid);

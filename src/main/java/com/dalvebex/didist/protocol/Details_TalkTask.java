@@ -67,6 +67,7 @@ public class Details_TalkTask extends BaseTask {
 						shixixiangqing.setTag_name(obj.getString("tag_name"));
 						shixixiangqing.setNumber(obj.getInt("number"));
 
+						list.add(new TalkEntity());
 						list.get(i).getTags().add(shixixiangqing);
 					}
 					responseObj.list = list;

@@ -21,8 +21,9 @@ public class GetTrainAreaTask extends BaseTask {
 
 	private Context context;
 
-	public CommonResponse request(String  area_id)
+	public CommonResponse request(String  area_id, Context ct)
 			throws AppException {
+		this.context = ct;
 
 		Hashtable<String, Object> params = getCommonParams(context);
 		/** 增加参数area_id **/

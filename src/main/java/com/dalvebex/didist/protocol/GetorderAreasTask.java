@@ -23,8 +23,9 @@ public class GetorderAreasTask extends BaseTask {
 
 	private Context context;
 
-	public CommonResponse request(int order_id, int city)
+	public CommonResponse request(int order_id, int city, Context ct)
 			throws AppException {
+		this.context = ct;
 
 		Hashtable<String, Object> params = getCommonParams(context);
 		/** 增加参数order_id和city **/

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public class SetAreasTask extends BaseTask {
 	private Context context;
 
-	public CommonResponse request(String cid,int area_id) throws AppException {
+	public CommonResponse request(String cid,int area_id, Context ct) throws AppException {
+		this.context = ct;
 
 		Hashtable<String, Object> hashtable = getCommonParams(context);
 		hashtable.put("cid", cid);

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public class SetLessonTask extends BaseTask {
 	private Context context;
 
-	public CommonResponse request(String cid,int lesson,String studentId) throws AppException {
+	public CommonResponse request(String cid,int lesson,String studentId, Context ct) throws AppException {
+		this.context = ct;
 
 		Hashtable<String, Object> hashtable = getCommonParams(context);
 		hashtable.put("cid", cid);

@@ -56,11 +56,11 @@ public class SetStusTask extends BaseTask {
 
 			@Override
 			public HttpEntity getPostRequestEntity() {
-				super.getPostRequestEntity();
+				HttpEntity entity = super.getPostRequestEntity();
 
 				MultipartEntity m = null;
 				Hashtable<String, Object> params = getParams();
-				if (params != null && params.size() > 0) {
+				if (params != null && params.get("file") != null) {
 					try {
 						File file = (File) params.get("file");
 						m = new MultipartEntity();
@@ -70,7 +70,7 @@ public class SetStusTask extends BaseTask {
 						m = null;
 					}
 				}
-				return m;
+				return m != null ? m : entity;
 			}
 		};
 	}

@@ -236,7 +236,7 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
                 break;
             case 1048833:
                 try {
-                    GetorderAreasTask.CommonResponse response = new GetorderAreasTask().request(student.getOrderId(), MCApplication.cityCode);
+                    GetorderAreasTask.CommonResponse response = new GetorderAreasTask().request(student.getOrderId(), MCApplication.cityCode, this);
                     if (response != null && response.isOk() && response.isStatusOk()) {
                         gridAdapter.getDatas().addAll(response.list);
                         sendEmptyUiMessage(1048833);
@@ -257,7 +257,7 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
                     } else {
                         id = gridAdapter.getItem(pos).getId();
                     }
-                    SetAreasTask.CommonResponse response = new SetAreasTask().request("" + student.getCid(), id);
+                    SetAreasTask.CommonResponse response = new SetAreasTask().request("" + student.getCid(), id, this);
                     if (response != null && response.isOk() && response.isStatusOk()) {
                         Intent intent = new Intent();
                         intent.putExtra("position", getIntent().getIntExtra("position", 0));

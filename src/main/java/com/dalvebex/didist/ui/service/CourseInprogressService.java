@@ -95,7 +95,7 @@ public class CourseInprogressService extends Service {
 						public void run() {
 							try {
 								SetLessonTask.CommonResponse res = new SetLessonTask().request(cou.getCid() + "", cou.getCourse(),
-										cou.getStudentId());
+										cou.getStudentId(), CourseInprogressService.this);
 								if (res != null && res.isOk()) {
 									if (res.isStatusOk()) {
 										// 评价课程成功
