@@ -26,6 +26,7 @@ import com.tencent.open.a.f;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,12 +96,14 @@ public class SamplesTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void scrollingTabsFollowThePager() {
 		SampleWyTabhostActivity sample = Robolectric.buildActivity(SampleWyTabhostActivity.class).setup().get();
 		ViewPager pager = (ViewPager) sample.findViewById(R.id.viewpager);
 		ViewGroup titles = (ViewGroup) sample.findViewById(R.id.tab).findViewById(100).getParent();
 		assertEquals(8, titles.getChildCount());
 		assertEquals("Beauty 1", ((RadioButton) titles.getChildAt(0)).getText().toString());
+		assertEquals(sample.getResources().getDimension(R.dimen.wy_tab_text_size), ((RadioButton) titles.getChildAt(0)).getTextSize(), 0.5f);
 
 		titles.getChildAt(3).performClick();
 		assertEquals(3, pager.getCurrentItem());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -152,6 +155,15 @@ public class SettingsTest extends AppTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_content) != null && "Faster course list".equals(
 						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_content)).getText().toString()));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// the file is no app of ours: the download screen closes (the dialog lives on the screen's background thread)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Dialog update = ShadowDialog.getLatestDialog();
+		settings.postBackground(() -> update.findViewById(R.id.umeng_update_id_ok).performClick());
+		waitFor("the download screen", () -> ShadowDialog.getLatestDialog() != update);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitForToast(string(R.string.update_failed));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -21,4 +21,8 @@ public class GeoCoder {
 	public void geocode(GeoCodeOption option) {
 		listener.onGetGeoCodeResult(new GeoCodeResult());
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -218,6 +218,7 @@ public class BaseMap extends BaseNavigationMapFragmentActivity
 		routeSearch.destroy();
 		busLineSearch.destroy();
 		suggestionSearch.destroy();
+		geoCoder.destroy();
 		super.onDestroy();
 	}
 	
@@ -595,13 +596,13 @@ public class BaseMap extends BaseNavigationMapFragmentActivity
 	public void snapshot(final File file, final boolean showSucInfo) {
 		baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback(){
 			public void onSnapshotReady(Bitmap bitmap){
-			    try {
-					FileOutputStream out = new FileOutputStream(file);
-					if(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)){
+			    try (FileOutputStream out = new FileOutputStream(file)) {
+					boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					if(saved){
 						out.flush();
 						out.close();
 					}
-					if(showSucInfo) {
+					if(showSucInfo && saved) {
 						Toast.makeText(BaseMap.this, "屏幕截图成功，图片存在: " + file.toString(), Toast.LENGTH_SHORT).show();;
 					}
 				} catch (FileNotFoundException e) {

@@ -29,18 +29,18 @@ public class DownLoadUtils {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			int total = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8 * 1024];
-			int done = 0;
-			for (int read; (read = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, read);
-				done += read;
-				handler.obtainMessage(what, done, total).sendToTarget();
+			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+				byte[] buffer = new byte[8 * 1024];
+				int done = 0;
+				for (int read; (read = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, read);
+					done += read;
+					handler.obtainMessage(what, done, total).sendToTarget();
+				}
+				return file;
+			} finally {
+				connection.disconnect();
 			}
-			out.close();
-			in.close();
-			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
 			file.delete();

@@ -22,8 +22,8 @@ public class EvalueViewManager2 {
 
 	public EvalueViewManager2(Context context) {
 		this.context = context;
-		padding = AppUtils.dip2px(context, context.getResources().getDimension(R.dimen.d_3));
-		paddingStart = AppUtils.dip2px(context, context.getResources().getDimension(R.dimen.d_9));
+		padding = (int) context.getResources().getDimension(R.dimen.d_3);
+		paddingStart = (int) context.getResources().getDimension(R.dimen.d_9);
 		screenWidth = AppUtils.getScreenPoint(context).x - padding;
 	}
 	

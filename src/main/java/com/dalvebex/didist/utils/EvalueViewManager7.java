@@ -22,11 +22,9 @@ public class EvalueViewManager7 {
 	public EvalueViewManager7(Context context) {
 		this.context = context;
 
-		padding = AppUtils.dip2px(this.context,
-				this.context.getResources().getDimension(R.dimen.d_3));
+		padding = (int) this.context.getResources().getDimension(R.dimen.d_3);
 
-		paddingStart = AppUtils.dip2px(this.context,
-				this.context.getResources().getDimension(R.dimen.d_9));
+		paddingStart = (int) this.context.getResources().getDimension(R.dimen.d_9);
 
 		screenWidth = AppUtils.getScreenPoint(context).x - padding;
 	}

@@ -91,11 +91,13 @@ public class UpdateUtil {
 					installApk(file, mContext);
 				} else {
 					file.delete();
+					progressDialog.dismiss();
 					Toast.makeText(mContext, R.string.update_failed,Toast.LENGTH_LONG).show();
 					handleUpdateEvent(EventCode.UPDATE_FAIL);
 				}
 				break;
 			case DOWNLOAD_ERROR:
+				progressDialog.dismiss();
 				Toast.makeText(mContext, R.string.update_failed,Toast.LENGTH_LONG).show();
 				handleUpdateEvent(EventCode.UPDATE_FAIL);
 				break;
@@ -162,14 +164,14 @@ public class UpdateUtil {
 	
 	
 	public static void saveUpdateTipSetting(Context cotnext,boolean tipUpdate){
-		SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("tipUpdate", tipUpdate);
 		edit.commit();
 	}
 	
 	public static boolean getUpdateTipSetting(Context cotnext) {
-		SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
 		boolean isTip = sp.getBoolean("tipUpdate", true);
 		return isTip;
 	}
@@ -250,7 +252,7 @@ public class UpdateUtil {
 	
 	public void doWhenGetUpdateInfoSuccess(VersionUpload version, boolean isShow) {		
 		this.version =version;
-		int code = Integer.parseInt(version.getCode());
+		int code = version == null ? 0 : Integer.parseInt(version.getCode());
 		if (version != null && code> getAppVersionCode(mContext)) {
 			Log.i(TAG, "Pop-up dialog box to remind users to upgrade");
 			showUpdateDialog(mContext);

@@ -33,9 +33,8 @@ public class a extends i
     {
       return;
     }
-    try
+    try (FileWriter writer = new FileWriter(config.a(), true))
     {
-      FileWriter writer = new FileWriter(config.a(), true);
       writer.write(buffer.toString());
       writer.close();
       buffer.setLength(0);

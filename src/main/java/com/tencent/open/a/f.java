@@ -9,7 +9,7 @@ import java.io.File;
 
 public class f
 {
-  public static f a_4 = null;
+  public static volatile f a_4 = null;
   public static final String d_11 = c.a;
   protected static final b c_7;
   protected a b = new a(f.c_7);

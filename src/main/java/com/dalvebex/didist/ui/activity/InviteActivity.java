@@ -291,8 +291,8 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
     }
 
     private Bitmap createQr(String str) {
-        return AppUtils.createQr(str, AppUtils.dip2px(this, getResources()
-                .getDimension(R.dimen.d_2)));
+        return AppUtils.createQr(str, (int) getResources()
+                .getDimension(R.dimen.d_2));
     }
 
     /**

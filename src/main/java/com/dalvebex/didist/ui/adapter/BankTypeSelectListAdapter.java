@@ -35,6 +35,7 @@ public class BankTypeSelectListAdapter extends BaseListAdapter<BankTypeEntity> {
         ImageView icon = AppUtils.getViewHolder(convertView, R.id.icon);
 
         BankTypeEntity entity = mDatas.get(position);
+        icon.setImageDrawable(null);
 
         switch (entity.getId()) {
 

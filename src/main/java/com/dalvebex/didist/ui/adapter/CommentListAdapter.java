@@ -55,6 +55,10 @@ public class CommentListAdapter extends BaseGridAdapter<CommentListEntity> {
 		ImageView iv_comment3 = AppUtils.getViewHolder(convertView, R.id.iv_comment3);
 		ImageView iv_comment4 = AppUtils.getViewHolder(convertView, R.id.iv_comment4);
 		ImageView iv_comment5 = AppUtils.getViewHolder(convertView, R.id.iv_comment5);
+		tv_hrName.setText("");
+		tv_comment.setText("");
+		tv_time.setText("");
+		setComment(0, iv_comment1, iv_comment2, iv_comment3, iv_comment4, iv_comment5);
 		if (!TextUtils.isEmpty(commentListEntity.getName())) {
 			tv_hrName.setText("" + commentListEntity.getName());
 		}
@@ -152,15 +156,15 @@ public class CommentListAdapter extends BaseGridAdapter<CommentListEntity> {
 			break;
 		default:
 			iv_comment1
-					.setImageResource(R.drawable.xiaohuangxing_yes);
+					.setImageResource(R.drawable.xiaohuangxing_no);
 			iv_comment2
-					.setImageResource(R.drawable.xiaohuangxing_yes);
+					.setImageResource(R.drawable.xiaohuangxing_no);
 			iv_comment3
-					.setImageResource(R.drawable.xiaohuangxing_yes);
+					.setImageResource(R.drawable.xiaohuangxing_no);
 			iv_comment4
-					.setImageResource(R.drawable.xiaohuangxing_yes);
+					.setImageResource(R.drawable.xiaohuangxing_no);
 			iv_comment5
-					.setImageResource(R.drawable.xiaohuangxing_yes);
+					.setImageResource(R.drawable.xiaohuangxing_no);
 			break;
 		}}
 }

@@ -142,7 +142,7 @@ public class CourseGridAdapter extends BaseAdapter {
 
             }
 
-            if (entity.getFlag() == 1) {
+            if (entity.getStatus() != 1 && entity.getFlag() == 1) {
 
                 iv_d.setVisibility(View.GONE);
                 tv.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ public class MessageListAdapter extends BaseGridAdapter<MessageEntity> {
 
 	public void setData(List<MessageEntity> data) {
 		mDatas = data;
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -38,6 +38,7 @@ public class InfiliteViewPager extends ViewPager {
 
 	private List<View> viewListAfterHandle;
 	private List<View> temporaryViews;
+	private int[] layoutIds;
 
 	private LayoutParams paramMatch;
 
@@ -173,6 +174,9 @@ public class InfiliteViewPager extends ViewPager {
 		if (temporaryViews != null && !temporaryViews.isEmpty()
 				&& position < temporaryViews.size()) {
 			view = temporaryViews.get(position);
+			if (viewListAfterHandle.contains(view) && layoutIds != null) {
+				view = LayoutInflater.from(getContext()).inflate(layoutIds[position], null);
+			}
 		} else {
 
 			@SuppressWarnings("resource")
@@ -213,6 +217,7 @@ public class InfiliteViewPager extends ViewPager {
 			view.add(LayoutInflater.from(getContext()).inflate(id, null));
 		}
 		this.temporaryViews = view;
+		this.layoutIds = layoutId;
 	}
 
 	public void pause() {
@@ -265,6 +270,7 @@ public class InfiliteViewPager extends ViewPager {
 			int size = viewListAfterHandle.size();
 			for (int k = 0; k < size; k++) {
 				viewListAfterHandle.add(buildView(k % realSize));
+				imageLoad(viewListAfterHandle.size() - 1);
 			}
 		}
 	}
@@ -404,7 +410,7 @@ public class InfiliteViewPager extends ViewPager {
 
 		@Override
 		public void onPageSelected(int position) {
-			position = loop ? position % viewListAfterHandle.size() : position;
+			position = loop ? position % realSize : position;
 			if (pagerChangeListener != null) {
 				pagerChangeListener.pagerChange(position);
 			}

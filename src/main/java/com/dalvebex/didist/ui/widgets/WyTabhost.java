@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
@@ -119,7 +120,7 @@ public class WyTabhost extends HorizontalScrollView {
 					getDimen(R.dimen.wy_tab_pad_vertical));
 			radio.setId(i + MIN_ID);
 			radio.setText(map.get("title") + "");
-			radio.setTextSize(getDimen(R.dimen.wy_tab_text_size));
+			radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.wy_tab_text_size));
 			radio.setTag(map);
 			if (i == 0) {
 				radio.setChecked(true);

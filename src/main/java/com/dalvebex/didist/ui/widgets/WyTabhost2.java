@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
@@ -134,7 +135,7 @@ public class WyTabhost2 extends HorizontalScrollView {
 			radio.setId(i + MIN_ID);
 			radio.setText(map.get("title") + "");
 			
-			radio.setTextSize(getDimen(R.dimen.wy_tab_text_size2));
+			radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.wy_tab_text_size2));
 			radio.setTag(map);
 
 			if (i == 0) {

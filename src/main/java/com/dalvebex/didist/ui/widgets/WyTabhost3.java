@@ -197,7 +197,8 @@ public class WyTabhost3 extends HorizontalScrollView {
 		smoothScrollTo((int) mCurrentCheckedRadioLeft - (int) getResources().getDimension(R.dimen.wy_tab_smooth_padding_left_width3), 0);
 		indicatorView.setLayoutParams(new LinearLayout.LayoutParams(rb.getRight() - rb.getLeft(), 4));
 		
-		if (pageChangeListener != null) {
+		// with a pager, its own listener passes the selection on
+		if (pageChangeListener != null && viewPager == null) {
 			pageChangeListener.onPageSelected(position);
 		}
 	}
