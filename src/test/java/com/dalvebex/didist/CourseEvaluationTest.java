@@ -128,12 +128,22 @@ public class CourseEvaluationTest extends AppTest {
 			tag.performClick();
 			assertEquals("1", ((TextView) tag.getChildAt(1)).getText().toString());
 		}
+		// one more tap before the screens close
+		chips(evaluation, 0).get(1).performClick();
 
 		waitFor("the screens to close", () -> evaluation.isFinishing() && courses.isFinishing());
 		waitForToast(string(R.string.added_successfully));
 		assertTrue(server.record("courses", "id", "403").get("evaluated").getAsBoolean());
 		assertTrue(rows().isEmpty());
 		assertFalse(courses.evalueDialog.isShowing());
+	}
+
+	@Test
+	public void backBeforeTheEvaluationHasLoaded() throws Exception {
+		logIn();
+		EvalulationActivity evaluation = Robolectric.buildActivity(EvalulationActivity.class, new Intent().putExtra("cid", 999)).setup().get();
+		evaluation.onBackPressed();
+		assertFalse(evaluation.isFinishing());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.dalvebex.didist.ui.activity.CourseActivity;
 import com.dalvebex.didist.ui.activity.DetailsActivity;
 import com.dalvebex.didist.ui.activity.EvaluateActivity;
 import com.dalvebex.didist.ui.activity.OrderInformationActivity;
+import com.dalvebex.didist.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,6 +76,14 @@ public class CoursesTest extends AppTest {
 		waitFor("the internship", () -> "Assistant engineer".equals(text(details, R.id.shixixiangqing_zhiwei)));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.wechat_id).getVisibility());
 		assertEquals(string(R.string.male), text(details, R.id.gender));
+
+		// no details kept from before, and no network: call and message do nothing
+		PreferenceUtils.setString(details, "shixixiangqing", "");
+		System.setProperty("didist.server", "http://127.0.0.1:1");
+		DetailsActivity offline = Robolectric.buildActivity(DetailsActivity.class, details.getIntent()).setup().get();
+		offline.findViewById(R.id.shixixiangqing_call).performClick();
+		offline.findViewById(R.id.message).performClick();
+		assertNull(shadowOf(offline).getNextStartedActivity());
 	}
 
 	@Test
@@ -119,6 +128,10 @@ public class CoursesTest extends AppTest {
 		again.findViewById(R.id.pingjia_tijiao).performClick();
 		waitForToast("this internship is already rated");
 		assertFalse(again.isFinishing());
+
+		System.setProperty("didist.server", "http://127.0.0.1:1");
+		Robolectric.buildActivity(EvaluateActivity.class, evaluate.getIntent()).setup();
+		waitForToast(string(R.string.http_error));
 	}
 
 	@Test
@@ -179,5 +192,10 @@ public class CoursesTest extends AppTest {
 		assertEquals("Zhang Wei", text(map, R.id.name));
 		assertEquals("2026-01-05 08:00-10:00", text(map, R.id.date));
 		assertEquals("1 Qianhai Road, Nanshan", text(map, R.id.addr));
+
+		// a call before the order is known
+		OrderInformationActivity unknown = Robolectric.buildActivity(OrderInformationActivity.class, new Intent().putExtra("id", 999)).setup().get();
+		unknown.call(null);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 }

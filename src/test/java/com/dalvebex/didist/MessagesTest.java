@@ -107,8 +107,9 @@ public class MessagesTest extends AppTest {
 		StudentEvaluateActivity rate = tap(messages, 2, StudentEvaluateActivity.class);
 		rate.findViewById(R.id.fourthstar).performClick();
 		ShadowLooper.idleMainLooper();
+		type(rate, R.id.content, "Kind ");
 		rate.findViewById(R.id.label_01).performClick();
-		assertEquals("Patient  ", text(rate, R.id.content));
+		assertEquals("Kind Patient  ", text(rate, R.id.content));
 		rate.findViewById(R.id.submit).performClick();
 
 		Intent course = next(rate, CourseActivity.class).getIntent();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalvebex.didist.entity.CardEntity;
 import com.dalvebex.didist.protocol.AddCardTask;
 import com.dalvebex.didist.ui.activity.AboutActivity;
+import com.dalvebex.didist.ui.activity.ExchangeCashActivity;
 import com.dalvebex.didist.ui.activity.ExchangeCashActivity2;
 import com.dalvebex.didist.ui.activity.ExchangeCashActivity3;
 import com.dalvebex.didist.ui.activity.ExchangeCashActivity4;
@@ -208,6 +209,9 @@ public class WalletTest extends AppTest {
 		type(withCard, R.id.money, "900");
 		click(withCard, R.string.next);
 		assertEquals(string(R.string.insufficient_fund), ShadowToast.getTextOfLatestToast());
+		type(withCard, R.id.money, "1#");
+		click(withCard, R.string.next);
+		assertEquals(string(R.string.maximum_withdrawal_amount), ShadowToast.getTextOfLatestToast());
 		type(withCard, R.id.money, "100");
 		withCard.findViewById(R.id.agree).performClick();
 		click(withCard, R.string.next);
@@ -229,5 +233,23 @@ public class WalletTest extends AppTest {
 		waitForToast("this card is already added");
 		assertEquals(1, server.walletOf("1").getAsJsonArray("cards").size());
 		assertEquals(800, server.walletOf("1").get("amount").getAsInt());
+	}
+
+	@Test
+	public void theCardGoesOnFromTheFirstStepAndBack() throws Exception {
+		logIn();
+		addCard();
+		ExchangeCashActivity first = Robolectric.buildActivity(ExchangeCashActivity.class).setup().get();
+		ListView cards = picker(first, R.id.tv_banktype);
+		waitFor("the cards", () -> cards.getAdapter().getCount() == 2);
+		cards.performItemClick(null, 0, 0);
+		type(first, R.id.phone, "13800000001");
+		click(first, R.string.next);
+		ShadowActivity.IntentForResult amount = shadowOf(first).getNextStartedActivityForResult();
+		ExchangeCashActivity2 second = Robolectric.buildActivity(ExchangeCashActivity2.class, amount.intent).setup().get();
+		assertEquals("ICBC (1234)", text(second, R.id.tv));
+		second.onBackPressed();
+		shadowOf(first).receiveResult(amount.intent, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+		assertEquals("ICBC (1234)", text(first, R.id.tv_banktype));
 	}
 }

@@ -165,9 +165,10 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 
 		String json = PreferenceUtils.getString(DetailsActivity.this,
 				"shixixiangqing");
-		shixixiangqing = JsonUtil.getInstance().fromJSON(DetailsEntity.class,
+		DetailsEntity cached = JsonUtil.getInstance().fromJSON(DetailsEntity.class,
 				json);
-		if (shixixiangqing != null) {
+		if (cached != null) {
+			shixixiangqing = cached;
 			sendEmptyUiMessage(1048832);
 		}
 		// load the details and the HR comments
@@ -211,7 +212,7 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 			email.setText(shixixiangqing.getEmail());
 
 			if (!TextUtils.isEmpty(shixixiangqing.getAvatar())) {
-				if (shixixiangqing.getAvatar().contains("http://")) {
+				if (shixixiangqing.getAvatar().contains("://")) {
 
 					ImageLoader.getInstance().displayImage(
 							"" + shixixiangqing.getAvatar(), touxiang,

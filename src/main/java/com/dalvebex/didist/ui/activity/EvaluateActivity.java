@@ -27,6 +27,7 @@ import com.dalvebex.didist.ui.adapter.CommentListAdapter;
 import com.dalvebex.didist.ui.adapter.HrCommentListAdapter;
 import com.dalvebex.didist.ui.adapter.TagGridAdapter;
 import com.dalvebex.didist.utils.AppUtils;
+import com.dalvebex.didist.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 		order_id = getIntent().getStringExtra("order_id");
 		hr_id = getIntent().getStringExtra("hr_id");
 		position = getIntent().getIntExtra("position", -1);
+		student_id = PreferenceUtils.getString(this, "uid");
 		gongsi.setText(getIntent().getStringExtra("gongsi"));
 
 		hrCommentListAdapter = new HrCommentListAdapter(this, "" + hr_id, "" + order_id, "" + student_id);
@@ -179,6 +181,7 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 					sendEmptyUiMessage(1048833);
 				} catch (AppException e) {
 					e.printStackTrace();
+					showHttpError();
 				}
 				break;
 			}

@@ -318,7 +318,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity
 			finish();
 		}else{
 			
-			if((maxSize<=3&&keys.isEmpty())||(maxSize-keys.size()>=3)){
+			if(keys != null && currentShowingDialogActivity != null && ((maxSize<=3&&keys.isEmpty())||(maxSize-keys.size()>=3))){
 				try {
 					DbUtils db = DbUtils.create(this);
 					db.delete(

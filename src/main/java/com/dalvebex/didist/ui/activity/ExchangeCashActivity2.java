@@ -50,6 +50,10 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
         setBackBackground(R.drawable.img_sample_back);
         tv = (TextView) findViewById(R.id.tv);
         money = (EditText) findViewById(R.id.money);
+        card = (CardEntity) getIntent().getSerializableExtra("card");
+        if (card != null) {
+            tv.setText(card.getBankNameAddNum());
+        }
 
         int derMoney = UserManager.getInstance().getUser().getMoney();
         if (derMoney > 3000) {
@@ -144,6 +148,8 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
         if (TextUtils.isEmpty(getValue(tv))) {
             showToast(getString(R.string.select_bank_card));
         } else if (TextUtils.isEmpty(getValue(money))) {
+            showToast(getString(R.string.maximum_withdrawal_amount));
+        } else if (!getValue(money).matches("\\d{1,9}")) {
             showToast(getString(R.string.maximum_withdrawal_amount));
         } else if (!agree.isSelected()) {
             showToast(getString(R.string.user_agreement));

@@ -134,6 +134,8 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showHttpError();
+                    sendEmptyUiMessage(1048835);
                 }
                 break;
             case 1048832: // 验证支付密码并提现，状态 2 为支付密码错误
@@ -149,6 +151,8 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.network_failure));
+                    sendEmptyUiMessage(1048835);
                 }
                 break;
         }

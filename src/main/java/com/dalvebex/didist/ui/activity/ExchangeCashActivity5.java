@@ -80,6 +80,7 @@ public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implem
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showHttpError();
                 }
                 break;
         }

@@ -183,9 +183,8 @@ public class MessageListActivity extends BaseNavigationFragmentActivity implemen
         String dir = MCApplication.getContext().getCacheDir().getAbsolutePath();
         File f = new File(dir, "ojb");
         ArrayList<EventEntity> ll = new ArrayList<>();
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-                    f));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
+                f))) {
             if (f.exists()) {
                 ll = (ArrayList<EventEntity>) ois.readObject();
                 for (EventEntity e : ll) {

@@ -162,6 +162,7 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
                 break;
             case 1048833:
                 ((ViewGroup) gridView.getParent()).setVisibility(View.VISIBLE);
+                gridAdapter.getDatas().addAll((List<AreaEntity>) msg.obj);
                 gridAdapter.setSelectId(student.getAreaId());
                 gridAdapter.notifyDataSetChanged();
                 AreaEntity selfEntity = UserManager.getInstance().getUser().getAreaEntity();
@@ -238,8 +239,10 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
                 try {
                     GetorderAreasTask.CommonResponse response = new GetorderAreasTask().request(student.getOrderId(), MCApplication.cityCode, this);
                     if (response != null && response.isOk() && response.isStatusOk()) {
-                        gridAdapter.getDatas().addAll(response.list);
-                        sendEmptyUiMessage(1048833);
+                        Message me = obtainUiMessage();
+                        me.what = 1048833;
+                        me.obj = response.list;
+                        sendUiMessage(me);
                     } else {
                         showToast(getString(R.string.get_recommended_site_failure));
                     }
@@ -303,6 +306,9 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
     }
 
     public void call(View view) {
+        if (student == null) {
+            return;
+        }
         String mobile = student.getMobile();
         if (!TextUtils.isEmpty(mobile)) {
             AppUtils.intentDial(this, mobile);

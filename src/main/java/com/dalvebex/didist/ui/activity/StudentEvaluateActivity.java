@@ -62,7 +62,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             @Override
             public void onClick(View view) {
                 label.append(lable_01.getText().toString() + "  ");
-                content.setText(label);
+                content.append(lable_01.getText().toString() + "  ");
 
             }
         });
@@ -72,7 +72,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             @Override
             public void onClick(View view) {
                 label.append(lable_02.getText().toString() + "  ");
-                content.setText(label);
+                content.append(lable_02.getText().toString() + "  ");
 
             }
         });
@@ -82,7 +82,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             @Override
             public void onClick(View view) {
                 label.append(lable_03.getText().toString() + "  ");
-                content.setText(label);
+                content.append(lable_03.getText().toString() + "  ");
 
             }
         });
@@ -92,7 +92,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             @Override
             public void onClick(View view) {
                 label.append(lable_04.getText().toString() + "  ");
-                content.setText(label);
+                content.append(lable_04.getText().toString() + "  ");
 
             }
         });
@@ -102,7 +102,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             @Override
             public void onClick(View view) {
                 label.append(lable_05.getText().toString() + "  ");
-                content.setText(label);
+                content.append(lable_05.getText().toString() + "  ");
 
             }
         });
@@ -112,7 +112,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
             @Override
             public void onClick(View view) {
                 label.append(lable_06.getText().toString() + "  ");
-                content.setText(label);
+                content.append(lable_06.getText().toString() + "  ");
 
             }
         });
@@ -259,6 +259,7 @@ public class StudentEvaluateActivity extends BaseNavigationFragmentActivity {
                         showToast("Review not set");
                     }
                 } catch (AppException e) {
+                    showHttpError();
                 }
                 break;
 
