@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.HandlerThread;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,10 @@ public abstract class AppTest {
 		MCApplication.cityCode = 0;
 		CommonConstants.TOKEN = null;
 		UserManager.getInstance().logout();
+		// the in-app broadcasts' singleton would keep the application of an earlier test
+		Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		localBroadcasts.setAccessible(true);
+		localBroadcasts.set(null, null);
 	}
 
 	@After

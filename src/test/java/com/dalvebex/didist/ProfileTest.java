@@ -236,7 +236,7 @@ public class ProfileTest extends AppTest {
 		ServiceAreaUpdateActivity area = next(profile, ServiceAreaUpdateActivity.class);
 		assertEquals("Shenzhen Nanshan", text(area, R.id.tv_addrServer));
 		GridView cities = (GridView) area.findViewById(R.id.gridview);
-		waitFor("the cities", () -> cities.getAdapter().getCount() == 3);
+		waitFor("the cities", () -> cities.getAdapter().getCount() == 4);
 		cities.performItemClick(null, 1, 1);
 		ListView districts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		districts.performItemClick(null, 0, 0);

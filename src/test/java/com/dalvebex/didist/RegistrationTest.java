@@ -161,6 +161,15 @@ public class RegistrationTest extends AppTest {
 		next(reopened, RegistActivity3.class);
 		assertEquals(text(reopened, R.id.tv_districtName),
 				server.account("+8613900000004").get("district").getAsString());
+
+		// a city without districts
+		RegistActivity2 noDistricts = verifiedStepTwo("13900000005");
+		pick(noDistricts, R.id.rl_cityName, 3);
+		assertEquals("", text(noDistricts, R.id.tv_districtName));
+		noDistricts.findViewById(R.id.zhuce_tijiao).performClick();
+		next(noDistricts, RegistActivity3.class);
+		assertEquals("Zhuhai", server.account("+8613900000005").get("city").getAsString());
+		assertEquals("", server.account("+8613900000005").get("district").getAsString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dalvebex.didist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,16 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void logOutWithoutNetwork() throws Exception {
+		SettingActivity settings = openSettings();
+		System.setProperty("didist.server", "http://127.0.0.1:1");
+		settings.findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		next(settings, LoginActivity.class);
+		assertEquals("", PreferenceUtils.getString(settings, "uid"));
+	}
+
+	@Test
 	public void logOut() throws Exception {
 		SettingActivity settings = openSettings();
 		String token = CommonConstants.TOKEN;
@@ -218,7 +229,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(before + 1, shared().size());
 		BaseShareContent content = shared().get(before);
 		assertEquals(string(R.string.content), content.getShareContent());
-		assertEquals("http://share-app.example/app/", content.getTargetUrl());
+		assertEquals("http://share-app.example/app/?code=1", content.getTargetUrl());
 	}
 
 	@Test
@@ -230,6 +241,11 @@ public class SettingsTest extends AppTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "Open day vote").putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"file://" + picture + "\"}"));
 		ImageActivity image = next(home, ImageActivity.class);
+		// the same action from outside the app opens nothing
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.exc.xue.MESSAGE_RECEIVED_ACTION")
+				.putExtra("message", "Elsewhere").putExtra("extras", "{\"url\":\"http://elsewhere.example/x.png\"}"));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(home).getNextStartedActivity());
 		ImageView iv = (ImageView) image.findViewById(R.id.iv);
 		waitFor("the picture", () -> iv.getDrawable() instanceof BitmapDrawable);
 

@@ -258,6 +258,7 @@ public class EditProfileActivity extends BaseNavigationFragmentActivity
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showToast(getString(R.string.profile_updation_failed));
 			} catch (ParseException e) {
 				Log.d(TAG, "ParseException", e);
 			}

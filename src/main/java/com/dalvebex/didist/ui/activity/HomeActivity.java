@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.dalvebex.didist.R;
@@ -41,7 +42,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity {
 		MCApplication.activities.add(this);
 		CommonConstants.outLoginActivity.add(this);
 		startService(new Intent(this, CourseInprogressService.class));
-		registerReceiver(eventReceiver, new IntentFilter("com.exc.xue.MESSAGE_RECEIVED_ACTION"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("com.exc.xue.MESSAGE_RECEIVED_ACTION"));
 		findViewById(R.id.iv_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -54,7 +55,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		MCApplication.activities.remove(this);
-		unregisterReceiver(eventReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 	}
 
 	/** 菜单项：tag 是要打开的界面 */

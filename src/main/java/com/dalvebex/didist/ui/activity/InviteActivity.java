@@ -130,7 +130,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 
         String title = getString(R.string.title);
         String content = getString(R.string.content);
-        String url = "http://share-app.example/app/";
+        String url = "http://share-app.example/app/?code=" + code;
 
         SHARE_MEDIA plfrom = null;
 
@@ -260,6 +260,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
                 } catch (AppException e) {
                     e.printStackTrace();
                 }
+                showHttpError();
                 break;
 
             default:

@@ -237,6 +237,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity implements
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.login_failed));
                 }
                 break;
 

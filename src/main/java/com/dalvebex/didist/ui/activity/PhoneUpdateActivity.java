@@ -59,7 +59,7 @@ public class PhoneUpdateActivity extends BaseNavigationFragmentActivity
 		this.setBackBackground(R.drawable.back);
 		resetCurrentTime();
     	if(!etPhone.getText().toString().contains("+")){
-    		etPhone.setText("+"+UserManager.getInstance().getUser().getMobile());
+    		etPhone.setText("+"+etPhone.getText().toString());
     	}
     	xiugai.setText(this.getString(R.string.verification));
     	

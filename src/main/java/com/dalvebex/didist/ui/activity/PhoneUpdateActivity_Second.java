@@ -199,6 +199,7 @@ public class PhoneUpdateActivity_Second extends BaseNavigationFragmentActivity
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showToast(this.getString(R.string.network_failure));
 			}
 			break;
 		case 1048834: // verify SMS code

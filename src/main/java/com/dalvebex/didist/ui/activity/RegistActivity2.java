@@ -348,15 +348,16 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 					long arg3) {
 				if (pos == 1) {
 					positionEntities = entities.get(arg2).getPositionEntities();
+					cityid = entities.get(arg2).getId();
+					num = arg2;
 					if (positionEntities.size() > 0) {
 						tv_districtName
 								.setText((positionEntities.get(0)).getName());
-						cityid = entities.get(arg2).getId();
 						disid = positionEntities.get(0).getId();
-						num = arg2;
 					}
 					if (positionEntities.size() == 0) {
 						tv_districtName.setText((""));
+						disid = "";
 					}
 					view.setText(lists.get(arg2));
 				}
@@ -471,13 +472,14 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 								finish();
 							}
 						} else {
-							showToast(getString(R.string.already_registered_number));
+							showToast(response != null && !TextUtils.isEmpty(response.getMsg()) ? response.getMsg() : getString(R.string.already_registered_number));
 						}
 					}
 				}
 
 			} catch (AppException e) {
 				Log.d("RegistActivity2", "AppException", e);
+				showHttpError();
 			} catch (ParseException e) {
 				Log.d("RegistActivity2", "ParseException", e);
 			}
@@ -537,6 +539,7 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 

@@ -83,6 +83,7 @@ public class RegistActivity3 extends BaseNavigationFragmentActivity implements
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showToast(getString(R.string.network_failure));
 			}
 			break;
 

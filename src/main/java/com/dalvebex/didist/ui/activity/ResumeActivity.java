@@ -160,6 +160,7 @@ public class ResumeActivity extends BaseNavigationFragmentActivity implements Vi
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showHttpError();
                 }
                 break;
             default:

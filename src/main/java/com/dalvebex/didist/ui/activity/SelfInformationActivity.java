@@ -201,9 +201,12 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
         String birthday_ = user.getBirthday();
 
         // birthday is stored in seconds
-        Long birthdays = Long.parseLong(birthday_) * 1000L;
-        Date dt = new Date(birthdays);
-        String lastbirthday = sd.format(dt);
+        String lastbirthday = "";
+        if (!TextUtils.isEmpty(birthday_)) {
+            Long birthdays = Long.parseLong(birthday_) * 1000L;
+            Date dt = new Date(birthdays);
+            lastbirthday = sd.format(dt);
+        }
 
         tvName.setText(user.getName() + "      " + user.getAge() + getResources().getString(R.string.years));
         mengxiang.setText(user.getStudent_dream());
@@ -226,7 +229,7 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
         tagGridAdapter.addDatas(list);
 
 
-        if (UserManager.getInstance().getUser().getAvatar().contains("http://")) {
+        if (UserManager.getInstance().getUser().getAvatar().contains("://")) {
             imageLoader.displayImage("" + UserManager.getInstance().getUser().getAvatar(), iv, getDisplayImageOptions());
         } else {
             imageLoader.displayImage("http://" + UserManager.getInstance().getUser().getAvatar(), iv, getDisplayImageOptions());
@@ -336,7 +339,7 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
         switch (msg.what) {
             case REQUEST_RESUME://头像
 
-                if (UserManager.getInstance().getUser().getAvatar().contains("http://")) {
+                if (UserManager.getInstance().getUser().getAvatar().contains("://")) {
                     imageLoader.displayImage("" + UserManager.getInstance().getUser().getAvatar(), iv, getDisplayImageOptions());
                 } else {
                     imageLoader.displayImage("http://" + UserManager.getInstance().getUser().getAvatar(), iv, getDisplayImageOptions());
@@ -467,6 +470,9 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
     //设置职信星级
     public void setComment(int cmt) {
         LogUtil.d("评价:", cmt + "分数为:");
+        for (ImageView star : new ImageView[] { iv_comment1, iv_comment2, iv_comment3, iv_comment4, iv_comment5 }) {
+            star.setImageResource(R.drawable.xiaohuangxing_no);
+        }
         switch (cmt) {
             case 1:
                 iv_comment1.setImageResource(R.drawable.dahuangxing_yes);
@@ -494,11 +500,11 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
                 iv_comment5.setImageResource(R.drawable.dahuangxing_yes);
                 break;
             default:
-                iv_comment1.setImageResource(R.drawable.dahuangxing_yes);
-                iv_comment2.setImageResource(R.drawable.dahuangxing_yes);
-                iv_comment3.setImageResource(R.drawable.dahuangxing_yes);
-                iv_comment4.setImageResource(R.drawable.dahuangxing_yes);
-                iv_comment5.setImageResource(R.drawable.dahuangxing_yes);
+                iv_comment1.setImageResource(R.drawable.xiaohuangxing_no);
+                iv_comment2.setImageResource(R.drawable.xiaohuangxing_no);
+                iv_comment3.setImageResource(R.drawable.xiaohuangxing_no);
+                iv_comment4.setImageResource(R.drawable.xiaohuangxing_no);
+                iv_comment5.setImageResource(R.drawable.xiaohuangxing_no);
                 break;
         }
     }

@@ -161,6 +161,7 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		case 1048833:

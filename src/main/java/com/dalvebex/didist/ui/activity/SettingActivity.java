@@ -146,6 +146,7 @@ public class SettingActivity extends BaseNavigationFragmentActivity implements
                     sendEmptyUiMessage(1048832);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendEmptyUiMessage(1048832);
                 }
                 break;
             case 1048839:

@@ -71,6 +71,7 @@ public class TrainAddUpdateActivity extends BaseNavigationFragmentActivity imple
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showHttpError();
                 }
                 break;
         }

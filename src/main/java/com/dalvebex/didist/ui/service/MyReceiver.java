@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -53,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
 			msgIntent.setAction("com.exc.xue.MESSAGE_RECEIVED_ACTION");
 			msgIntent.putExtra("message", bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			msgIntent.putExtra("extras", bundle.getString(JPushInterface.EXTRA_EXTRA));
-			context.sendBroadcast(msgIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			showData(bundle);
 
