@@ -46,7 +46,7 @@ public abstract class BaseTask {
 
 			@Override
 			public int getRequestType() {
-				return 2;
+				return TYPE_POST;
 			}
 		};
 	}

@@ -58,7 +58,7 @@ public class SetPhotoTask extends BaseTask {
 
 			@Override
 			public int getRequestType() {
-				return 2;
+				return TYPE_POST;
 			}
 
 			// 获取post实体

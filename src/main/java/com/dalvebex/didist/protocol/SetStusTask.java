@@ -51,7 +51,7 @@ public class SetStusTask extends BaseTask {
 
 			@Override
 			public int getRequestType() {
-				return 2;
+				return TYPE_POST;
 			}
 
 			@Override
