@@ -1,6 +1,5 @@
 package com.dalvebex.didist.protocol;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 
@@ -14,7 +13,6 @@ import com.dalvebex.didist.http.McHttpClient;
 import com.dalvebex.didist.http.ResponsePackage;
 import com.dalvebex.didist.ui.dialog.LoginFallureExitAppDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -48,7 +46,6 @@ public class Details_TalkTask extends BaseTask {
 	}
 
 	class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
-		@SuppressLint("SimpleDateFormat")
 		@Override
 		protected void handleResponse(CommonResponse responseObj, String jsonStr) {
 			try {
@@ -57,8 +54,6 @@ public class Details_TalkTask extends BaseTask {
 				responseObj.setMsg(json.getString("msg"));
 				if (haveData(json)) {
 					JSONArray array = json.getJSONArray("data");
-					SimpleDateFormat sd = new SimpleDateFormat("HH:mm");
-					SimpleDateFormat sds = new SimpleDateFormat("yyyy-MM-dd");
 					List<TalkEntity> list = new ArrayList<TalkEntity>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);

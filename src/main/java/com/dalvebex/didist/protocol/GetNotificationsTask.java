@@ -13,9 +13,7 @@ import com.dalvebex.didist.http.McHttpClient;
 import com.dalvebex.didist.http.ResponsePackage;
 import com.dalvebex.didist.ui.dialog.LoginFallureExitAppDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -67,11 +65,6 @@ public class GetNotificationsTask extends BaseTask
 					JSONArray array = object.getJSONArray("data");
 
 					ArrayList<MessageEntity> list = new ArrayList<MessageEntity>();
-					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-					SimpleDateFormat sds = new SimpleDateFormat("yyyy-MM-dd");
-					Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-
-					String str = sds.format(curDate);
 					for (int i = 0; i < array.length(); i++)
 					{
 						MessageEntity msg = new MessageEntity();

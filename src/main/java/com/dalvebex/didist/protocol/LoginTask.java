@@ -76,7 +76,7 @@ public class LoginTask extends BaseTask {
 					if(profile !=null){
 						responseObj.uid = profile.getString("uid");
 						responseObj.referrel_code = profile.getString("referrel_code");
-						responseObj.isReferralCodeUsed = profile .getString(String.valueOf("isReferrelCodeUsed"));
+						responseObj.isReferralCodeUsed = profile.getString("isReferrelCodeUsed");
 						User user = User.pareseUser(profile.toString());
 						if (user != null) {
 							/**** 设置用户信息 *****/
