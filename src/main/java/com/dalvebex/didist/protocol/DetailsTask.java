@@ -56,76 +56,69 @@ public class DetailsTask extends BaseTask {
 				responseObj.setStatusCode(json.getInt("status"));
 				responseObj.setMsg(json.getString("msg"));
 				if (haveData(json)) {
-					JSONObject array = json.getJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					SimpleDateFormat sd = new SimpleDateFormat("HH:mm");
 					SimpleDateFormat sds = new SimpleDateFormat("yyyy-MM-dd");
-					Long date3 = array.getLong("start_time")*1000;
-					Date dates = new Date(date3);
-					responseObj.shixixiangqing.setCreate_time(sds
-							.format((dates)));
-					Long start_time = array.getLong("start_time") * 1000;
-					Date date = new Date(start_time);
-					responseObj.shixixiangqing.setStart_time((sd.format(date)));
-					Long end_time = array.getLong("end_time") * 1000;
-					Date date2 = new Date(end_time);
-					responseObj.shixixiangqing.setEnd_time((sd.format(date2)));
-					responseObj.shixixiangqing.setName(array.getString("name"));
-					responseObj.shixixiangqing.setCompany_address(array
+					Date date = new Date(data.getLong("start_time") * 1000);
+					responseObj.shixixiangqing.setCreate_time(sds.format(date));
+					responseObj.shixixiangqing.setStart_time(sd.format(date));
+					Date date2 = new Date(data.getLong("end_time") * 1000);
+					responseObj.shixixiangqing.setEnd_time(sd.format(date2));
+					responseObj.shixixiangqing.setName(data.getString("name"));
+					responseObj.shixixiangqing.setCompany_address(data
 							.getString("company_address"));
-					responseObj.shixixiangqing.setCompany(array
+					responseObj.shixixiangqing.setCompany(data
 							.getString("company"));
-					if (!TextUtils.isEmpty(array.getString("avatar"))) {
-						responseObj.shixixiangqing.setAvatar(array
+					if (!TextUtils.isEmpty(data.getString("avatar"))) {
+						responseObj.shixixiangqing.setAvatar(data
 								.getString("avatar"));
 					}
-					if (!TextUtils.isEmpty(array.getString("mobile"))) {
-						responseObj.shixixiangqing.setMobile(array
+					if (!TextUtils.isEmpty(data.getString("mobile"))) {
+						responseObj.shixixiangqing.setMobile(data
 								.getString("mobile"));
 					}
-					if (!TextUtils.isEmpty(array.getString("salary"))) {
-						responseObj.shixixiangqing.setSalary(array
+					if (!TextUtils.isEmpty(data.getString("salary"))) {
+						responseObj.shixixiangqing.setSalary(data
 								.getString("salary"));
 					}
-					responseObj.shixixiangqing.setName(array
-							.getString("name"));
-					if (!TextUtils.isEmpty(array.getString("post"))) {
-						responseObj.shixixiangqing.setPost(array
+					if (!TextUtils.isEmpty(data.getString("post"))) {
+						responseObj.shixixiangqing.setPost(data
 								.getString("post"));
 					}
-					if (!TextUtils.isEmpty(array.getString("describe"))) {
-						responseObj.shixixiangqing.setDescribe(array
+					if (!TextUtils.isEmpty(data.getString("describe"))) {
+						responseObj.shixixiangqing.setDescribe(data
 								.getString("describe"));
 					}
-					if (!TextUtils.isEmpty(array.getString("wechatId"))) {
-						responseObj.shixixiangqing.setWechatId(array
+					if (!TextUtils.isEmpty(data.getString("wechatId"))) {
+						responseObj.shixixiangqing.setWechatId(data
 								.getString("wechatId"));
 					}
-					if (!TextUtils.isEmpty(array.getString("skypeId"))) {
-						responseObj.shixixiangqing.setSkypeId(array
+					if (!TextUtils.isEmpty(data.getString("skypeId"))) {
+						responseObj.shixixiangqing.setSkypeId(data
 								.getString("skypeId"));
 					}
-					if (!TextUtils.isEmpty(array.getString("bossIntro"))) {
-						responseObj.shixixiangqing.setSelfIntro(array
+					if (!TextUtils.isEmpty(data.getString("bossIntro"))) {
+						responseObj.shixixiangqing.setSelfIntro(data
 								.getString("bossIntro"));
 					}
-					if (!TextUtils.isEmpty(array.getString("title"))) {
-						responseObj.shixixiangqing.setTitle(array
+					if (!TextUtils.isEmpty(data.getString("title"))) {
+						responseObj.shixixiangqing.setTitle(data
 								.getString("title"));
 					}
-					if (!TextUtils.isEmpty(array.getString("email"))) {
-						responseObj.shixixiangqing.setEmail(array
+					if (!TextUtils.isEmpty(data.getString("email"))) {
+						responseObj.shixixiangqing.setEmail(data
 								.getString("email"));
 					}
-					if (!TextUtils.isEmpty(array.getString("companyIntro"))) {
-						responseObj.shixixiangqing.setCompanyIntro(array
+					if (!TextUtils.isEmpty(data.getString("companyIntro"))) {
+						responseObj.shixixiangqing.setCompanyIntro(data
 								.getString("companyIntro"));
 					}
-					if (!TextUtils.isEmpty(array.getString("eduLevel"))){
-						responseObj.shixixiangqing.setEduLevel(array
+					if (!TextUtils.isEmpty(data.getString("eduLevel"))){
+						responseObj.shixixiangqing.setEduLevel(data
 								.getInt("eduLevel"));	
 					}
-					if (!TextUtils.isEmpty(array.getString("sex"))) {
-						responseObj.shixixiangqing.setSex(array.getInt("sex"));
+					if (!TextUtils.isEmpty(data.getString("sex"))) {
+						responseObj.shixixiangqing.setSex(data.getInt("sex"));
 					}
 
 				}

@@ -57,13 +57,13 @@ public class Details_TalkTask extends BaseTask {
 					List<TalkEntity> list = new ArrayList<TalkEntity>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
-						TalkTagsEntity shixixiangqing = new TalkTagsEntity();
-						shixixiangqing.setTag_id(obj.getInt("tag_id"));
-						shixixiangqing.setTag_name(obj.getString("tag_name"));
-						shixixiangqing.setNumber(obj.getInt("number"));
+						TalkTagsEntity tag = new TalkTagsEntity();
+						tag.setTag_id(obj.getInt("tag_id"));
+						tag.setTag_name(obj.getString("tag_name"));
+						tag.setNumber(obj.getInt("number"));
 
 						list.add(new TalkEntity());
-						list.get(i).getTags().add(shixixiangqing);
+						list.get(i).getTags().add(tag);
 					}
 					responseObj.list = list;
 				}

@@ -24,12 +24,12 @@ public class GetCommentTask extends BaseTask
 {
 	private Context context;
 	
-	public CommonResponse request(String  uid,
+	public CommonResponse request(String hid,
 			Context context) throws AppException
 	{
 		this.context = context;
 		Hashtable<String, Object> params = getCommonParams(context);
-		params.put("hid", uid);
+		params.put("hid", hid);
 		BaseRequestPackage pkg = getPackage();
 		ResponsePackage response = new MCResponsePackage();
 		CommonResponse entity = new CommonResponse();
@@ -66,33 +66,33 @@ public class GetCommentTask extends BaseTask
 					for (int i = 0; i < array.length(); i++)
 					{
 						JSONObject ob = array.getJSONObject(i);
-						HrCommentListEntity msg = new HrCommentListEntity();
+						HrCommentListEntity comment = new HrCommentListEntity();
 						
 						JSONArray tags  = ob.getJSONArray("tags");
-						msg.setTitle(ob.getString("title"));						//评价维度
+						comment.setTitle(ob.getString("title"));						//评价维度
 						
 						for(int k = 0; k < tags.length(); k ++)
 						{
-							JSONObject ok = tags.getJSONObject(k);
+							JSONObject tag = tags.getJSONObject(k);
 							switch (k)
 							{
 							case 0:
-								msg.setName1(ok.getString("tag_name"));	//评价
-								msg.setCount1(ok.getString("number"));	//个数
+								comment.setName1(tag.getString("tag_name"));	//评价
+								comment.setCount1(tag.getString("number"));	//个数
 								break;
 							case 1:
-								msg.setName2(ok.getString("tag_name"));
-								msg.setCount2(ok.getString("number"));
+								comment.setName2(tag.getString("tag_name"));
+								comment.setCount2(tag.getString("number"));
 								break;
 							case 2:
-								msg.setName3(ok.getString("tag_name"));
-								msg.setCount3(ok.getString("number"));
+								comment.setName3(tag.getString("tag_name"));
+								comment.setCount3(tag.getString("number"));
 								break;
 							default:
 								break;
 							}
 						}
-						list.add(msg);
+						list.add(comment);
 					}
 					outResponseObj.list.addAll(list);
 				}
