@@ -12,7 +12,6 @@ import com.dalvebex.didist.http.McHttpClient;
 import com.dalvebex.didist.http.ResponsePackage;
 import com.dalvebex.didist.ui.dialog.LoginFallureExitAppDialog;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -45,7 +44,6 @@ public class GetCityListTask  extends BaseTask {
 				responseObj.setMsg(json.getString("msg"));	
 				if(haveData(json)){
 					json.getJSONArray("data");
-					new ArrayList<PositionEntity>();
 				}
 				responseObj.setOk(true);
 			} catch (JSONException e) {
