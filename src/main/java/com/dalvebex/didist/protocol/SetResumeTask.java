@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Get_District_ListTask extends BaseTask {
+public class SetResumeTask extends BaseTask {
 
 	private Context context;
 
