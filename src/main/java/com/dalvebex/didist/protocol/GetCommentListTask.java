@@ -60,7 +60,7 @@ public class GetCommentListTask extends BaseTask
 				object = new JSONObject(jsonStr);
 				outResponseObj.setStatusCode(object.getInt("status"));
 				outResponseObj.setMsg(object.getString("msg"));
-				String dataStr = object.getString("data").toString();
+				String dataStr = object.getString("data");
 				if (!TextUtils.isEmpty(dataStr))
 				{
 					Type type = new TypeToken<List<CommentListEntity>>()

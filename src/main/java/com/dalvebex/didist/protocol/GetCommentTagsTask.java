@@ -57,7 +57,7 @@ public class GetCommentTagsTask extends BaseTask
 				object = new JSONObject(jsonStr);
 				outResponseObj.setStatusCode(object.getInt("status"));
 				outResponseObj.setMsg(object.getString("msg"));
-				String dataStr = object.getString("data").toString();
+				String dataStr = object.getString("data");
 				if (!TextUtils.isEmpty(dataStr))
 				{
 					CommentEntity commentEntity = JsonUtil.getInstance().fromJSON(CommentEntity.class, dataStr);
