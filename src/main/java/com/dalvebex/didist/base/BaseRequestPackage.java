@@ -99,7 +99,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
 	}
 	@Override
 	public int getRequestType() {
-		return 1;
+		return TYPE_GET;
 	}
 
 }
