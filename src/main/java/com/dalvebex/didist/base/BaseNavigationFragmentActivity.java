@@ -63,7 +63,7 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 	
 	public static boolean isDialogShow(){
 		if(currentShowingDialogActivity != null)
-			return ((BaseNavigationFragmentActivity)currentShowingDialogActivity).evalueDialog.isShowing();
+			return currentShowingDialogActivity.evalueDialog.isShowing();
 		else if(MCApplication.getTopActivity() == null || MCApplication.getTopActivity() instanceof EvalulationActivity){
 			return true;
 		} else return false;
@@ -251,8 +251,6 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 	/** 上传 */
 	public void uploadPhoto(String path,final int type){
 	RequestParams params = new RequestParams();
-	long time = System.currentTimeMillis();
-	String s = String.valueOf(time).substring(0, 10);
 	params.addBodyParameter("uid", PreferenceUtils.getString(this, "uid"));
 	params.addBodyParameter("type", type + "");
 	if(TextUtils.isEmpty(CommonConstants.TOKEN)) CommonConstants.TOKEN = PreferenceUtils.getString(this, "token");

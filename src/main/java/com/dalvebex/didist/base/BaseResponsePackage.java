@@ -15,10 +15,8 @@ public abstract class BaseResponsePackage<T> implements ResponsePackage<T> {
 		if (mData == null || mData.length <= 0) {
 			return;
 		}
-		String jsonString = null;
-		jsonString = new String(mData);
+		String jsonString = new String(mData);
 		try {
-			jsonString = new String(mData);
 			LogUtils.e(NetUtils.LOG, "Return = " + jsonString);
 			JSONObject dataObj = new JSONObject(jsonString);
 			int statusCode = dataObj.getInt("status");
