@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
@@ -70,7 +71,7 @@ public class WyTabhost extends HorizontalScrollView {
 
 		myRadioGroup = new RadioGroup(getContext());
 		myRadioGroup
-				.setLayoutParams(new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.MATCH_PARENT));
+				.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		myRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		tabView.addView(myRadioGroup);
 
@@ -111,9 +112,9 @@ public class WyTabhost extends HorizontalScrollView {
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(float) 17);
+					17);
 			radio.setLayoutParams(l);
-			radio.setGravity(17);
+			radio.setGravity(Gravity.CENTER);
 			radio.setPadding(getDimen(R.dimen.wy_tab_pad_horizontal),
 					getDimen(R.dimen.wy_tab_pad_vertical),
 					getDimen(R.dimen.wy_tab_pad_horizontal),
