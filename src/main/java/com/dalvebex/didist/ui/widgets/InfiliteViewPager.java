@@ -86,7 +86,7 @@ public class InfiliteViewPager extends ViewPager {
 		super.setAdapter(new MyViewPagerAdapter(viewListAfterHandle));
 		// In loop mode start from the middle so the user can swipe both ways
 		if (loop) {
-			super.setCurrentItem(getSize() * 1000 / 2);
+			super.setCurrentItem(getSize() * PAGER_REBIG_SIZE / 2);
 		} else {
 			super.setCurrentItem(0);
 		}
