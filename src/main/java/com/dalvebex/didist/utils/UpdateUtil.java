@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -107,8 +106,8 @@ public class UpdateUtil {
 					progressBar.setProgress(msg.arg1);
 				}
 				if (tv_percentage != null) {
-					float fmsg = Float.valueOf(msg.arg1);
-					float fsize = Float.valueOf(msg.arg2);
+					float fmsg = msg.arg1;
+					float fsize = msg.arg2;
 					float num = fmsg / fsize;
 					int percentage = (int) (num * 100);
 					tv_percentage.setText(percentage + "%");
@@ -163,15 +162,15 @@ public class UpdateUtil {
 	}
 	
 	
-	public static void saveUpdateTipSetting(Context cotnext,boolean tipUpdate){
-		SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
+	public static void saveUpdateTipSetting(Context context,boolean tipUpdate){
+		SharedPreferences sp = context.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("tipUpdate", tipUpdate);
 		edit.commit();
 	}
 	
-	public static boolean getUpdateTipSetting(Context cotnext) {
-		SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
+	public static boolean getUpdateTipSetting(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
 		boolean isTip = sp.getBoolean("tipUpdate", true);
 		return isTip;
 	}
@@ -278,8 +277,6 @@ public class UpdateUtil {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View contentView = View.inflate(mContext, R.layout.dialog_sys_update,null);
 		dialog.setContentView(contentView);
-		DisplayMetrics dm = new DisplayMetrics();
-		mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		
@@ -328,8 +325,6 @@ public class UpdateUtil {
 			}
 		});
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		int widthPixels = dm.widthPixels;
-
 		params.gravity = Gravity.CENTER;
 		dialog.getWindow().setAttributes(params);
 		
