@@ -97,7 +97,7 @@ public class EvalueViewManager5 {
 			isSelect = false;
 		}
 		if ("+添加".equals(name)) {
-			v = (LinearLayout) LayoutInflater.from(context).inflate(
+			v = LayoutInflater.from(context).inflate(
 					R.layout.view_evalue_add, null);
 			if (onClickListener != null)
 				v.setOnClickListener(onClickListener);
@@ -110,10 +110,10 @@ public class EvalueViewManager5 {
 			}
 		} else {
 			if(isSelect){
-				v = (LinearLayout) LayoutInflater.from(context).inflate(
+				v = LayoutInflater.from(context).inflate(
 						R.layout.view_evaluation3, null);
 			}else{
-				v = (LinearLayout) LayoutInflater.from(context).inflate(
+				v = LayoutInflater.from(context).inflate(
 						R.layout.view_evaluation4, null);
 			}
 			TextView tvName = (TextView) v.findViewById(R.id.name);

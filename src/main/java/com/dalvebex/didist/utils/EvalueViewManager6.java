@@ -90,7 +90,7 @@ public class EvalueViewManager6 {
 		String num = entity.getGrade();
 		
 		if ("+添加".equals(name)) {
-			v = (LinearLayout) LayoutInflater.from(context).inflate(
+			v = LayoutInflater.from(context).inflate(
 					R.layout.view_evalue_add, null);
 			if (onClickListener != null)
 				v.setOnClickListener(onClickListener);
@@ -102,7 +102,7 @@ public class EvalueViewManager6 {
 				v.setLayoutParams(param2);
 			}
 		} else {
-			v = (LinearLayout) LayoutInflater.from(context).inflate(
+			v = LayoutInflater.from(context).inflate(
 					R.layout.view_evaluation2, null);
 			TextView tvName = (TextView) v.findViewById(R.id.name);
 			TextView tvNum = (TextView) v.findViewById(R.id.num);

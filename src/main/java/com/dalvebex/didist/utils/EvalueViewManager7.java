@@ -95,7 +95,7 @@ public class EvalueViewManager7 {
 		String num = entity.getGrade();
 
 		if ("+添加".equals(name)) {
-			v = (LinearLayout) LayoutInflater.from(context).inflate(
+			v = LayoutInflater.from(context).inflate(
 					R.layout.view_evalue_add, null);
 			if (onClickListener != null)
 				v.setOnClickListener(onClickListener);
@@ -108,7 +108,7 @@ public class EvalueViewManager7 {
 				v.setLayoutParams(param2);
 			}
 		} else {
-			v = (LinearLayout) LayoutInflater.from(context).inflate(
+			v = LayoutInflater.from(context).inflate(
 					R.layout.view_evaluation, null);
 			TextView tvName = (TextView) v.findViewById(R.id.name);
 			TextView tvNum = (TextView) v.findViewById(R.id.num);
