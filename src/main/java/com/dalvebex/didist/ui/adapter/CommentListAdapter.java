@@ -3,6 +3,7 @@ package com.dalvebex.didist.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import com.dalvebex.didist.R;
 import com.dalvebex.didist.base.BaseGridAdapter;
 import com.dalvebex.didist.entity.CommentListEntity;
 import com.dalvebex.didist.utils.AppUtils;
-import com.umeng.socialize.utils.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
