@@ -39,7 +39,7 @@ public class CommentListAdapter extends BaseGridAdapter<CommentListEntity> {
 		return datas.size();
 	}
 
-	@SuppressLint({ "SimpleDateFormat", "UseValueOf" })
+	@SuppressLint("SimpleDateFormat")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (null == convertView) {
@@ -78,7 +78,7 @@ public class CommentListAdapter extends BaseGridAdapter<CommentListEntity> {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String data;
 		if (!TextUtils.isEmpty(commentListEntity.getAdd_time())) {
-			long longtime = new Long(commentListEntity.getAdd_time()) * 1000;
+			long longtime = Long.parseLong(commentListEntity.getAdd_time()) * 1000;
 			data = simpleDateFormat.format(longtime);
 			if (!TextUtils.isEmpty(data)) {
 				tv_time.setText("" + data);

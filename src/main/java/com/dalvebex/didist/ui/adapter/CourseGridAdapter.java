@@ -59,7 +59,6 @@ public class CourseGridAdapter extends BaseAdapter {
         RelativeLayout the_clock = AppUtils.getViewHolder(convertView, R.id.the_clock);
         TextView tv = AppUtils.getViewHolder(convertView, R.id.tv_stuts);
         ImageView iv_d = AppUtils.getViewHolder(convertView, R.id.iv_d);
-        RelativeLayout viewHolder = AppUtils.getViewHolder(convertView, R.id.the_clock);
 
         CourseGridEntity entity = courses.get(position);
         if (null != entity) {
