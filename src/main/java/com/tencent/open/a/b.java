@@ -8,9 +8,9 @@ import java.util.Comparator;
 
 public class b
 {
-  private static SimpleDateFormat a = d.e.a("yyyy-MM-dd");
+  private static SimpleDateFormat dayFormat = d.e.a("yyyy-MM-dd");
   // Accepts directories whose name parses as a date
-  private static FileFilter b_3 = new FileFilter()
+  private static FileFilter dayDirFilter = new FileFilter()
   {
     @Override
     public boolean accept(File file)
@@ -18,35 +18,30 @@ public class b
       return file.isDirectory() && b.a(file) > 0L;
     }
   };
-  private File h;
-  private String c = "Tracer.File";
-  private int d_11 = Integer.MAX_VALUE;
-  private int e_2 = Integer.MAX_VALUE;
-  private int f = 4096;
-  private long g = 10000L;
-  private int i = 10;
-  private String j = ".log";
-  private long k = Long.MAX_VALUE;
+  private File rootDir;
+  private String tag = "Tracer.File";
+  private int maxFileSize = Integer.MAX_VALUE;
+  private int maxFileCount = Integer.MAX_VALUE;
+  private int bufferSize = 4096;
+  private long interval = 10000L;
+  private int filesPerDay = 10;
+  private String extension = ".log";
+  private long maxAge = Long.MAX_VALUE;
   // Accepts files with the configured extension and a numeric index as name
-  private FileFilter l = new FileFilter()
+  private FileFilter logFileFilter = new FileFilter()
   {
     @Override
     public boolean accept(File file)
     {
-      return file.getName().endsWith(b.this.i()) && b.f(file) != -1;
+      return file.getName().endsWith(b.this.i()) && b.getIndex(file) != -1;
     }
   };
-  private Comparator<? super File> m = new Comparator()
+  private Comparator<? super File> indexComparator = new Comparator<File>()
   {
     @Override
-    public int compare(Object first, Object second)
+    public int compare(File first, File second)
     {
-      return a((File) first, (File) second);
-    }
-
-    public int a(File first, File second)
-    {
-      return b.f(first) - b.f(second);
+      return b.getIndex(first) - b.getIndex(second);
     }
   };
 
@@ -55,7 +50,7 @@ public class b
     long time = -1L;
     try
     {
-      time = a.parse(file.getName()).getTime();
+      time = dayFormat.parse(file.getName()).getTime();
     }
     catch (Exception e) {}
     return time;
@@ -76,24 +71,24 @@ public class b
 
   public File a()
   {
-    return d(System.currentTimeMillis());
+    return getWorkingFile(System.currentTimeMillis());
   }
 
-  private File d(long time)
+  private File getWorkingFile(long time)
   {
-    return e(a(time));
+    return pickWorkingFile(a(time));
   }
 
   public File a(long time)
   {
-    File dir = new File(g(), a.format(Long.valueOf(time)));
+    File dir = new File(g(), dayFormat.format(time));
     dir.mkdirs();
     return dir;
   }
 
   // Picks the newest numbered file, starting a new one when it is over the size limit,
   // and deletes the oldest files beyond the count limit
-  private File e(File dir)
+  private File pickWorkingFile(File dir)
   {
     File[] files = b(dir);
     File current;
@@ -104,7 +99,7 @@ public class b
       int deleteCount = files.length - e();
       if ((int) current.length() > d())
       {
-        int nextIndex = f(current) + 1;
+        int nextIndex = getIndex(current) + 1;
         current = new File(dir, nextIndex + i());
         deleteCount++;
       }
@@ -122,7 +117,7 @@ public class b
 
   public File[] b(File dir)
   {
-    return dir.listFiles(l);
+    return dir.listFiles(logFileFilter);
   }
 
   // Deletes day directories older than the maximum age
@@ -130,7 +125,7 @@ public class b
   {
     if (g() != null)
     {
-      File[] dirs = g().listFiles(b_3);
+      File[] dirs = g().listFiles(dayDirFilter);
       if (dirs != null)
       {
         for (File dir : dirs)
@@ -147,11 +142,11 @@ public class b
 
   public File[] a(File[] files)
   {
-    Arrays.sort(files, m);
+    Arrays.sort(files, indexComparator);
     return files;
   }
 
-  private static int f(File file)
+  private static int getIndex(File file)
   {
     int index = -1;
     try
@@ -165,86 +160,86 @@ public class b
 
   public String c()
   {
-    return c;
+    return tag;
   }
 
   public void a(String tag)
   {
-    this.c = tag;
+    this.tag = tag;
   }
 
   public int d()
   {
-    return d_11;
+    return maxFileSize;
   }
 
   public void a(int maxFileSize)
   {
-    this.d_11 = maxFileSize;
+    this.maxFileSize = maxFileSize;
   }
 
   public int e()
   {
-    return e_2;
+    return maxFileCount;
   }
 
   public void b(int maxFileCount)
   {
-    this.e_2 = maxFileCount;
+    this.maxFileCount = maxFileCount;
   }
 
   public int f()
   {
-    return f;
+    return bufferSize;
   }
 
   public void c(int bufferSize)
   {
-    this.f = bufferSize;
+    this.bufferSize = bufferSize;
   }
 
   public void b(long interval)
   {
-    this.g = interval;
+    this.interval = interval;
   }
 
   public File g()
   {
-    return h;
+    return rootDir;
   }
 
   public void c(File rootDir)
   {
-    this.h = rootDir;
+    this.rootDir = rootDir;
   }
 
   public int h()
   {
-    return i;
+    return filesPerDay;
   }
 
   public void d(int filesPerDay)
   {
-    this.i = filesPerDay;
+    this.filesPerDay = filesPerDay;
   }
 
   public String i()
   {
-    return j;
+    return extension;
   }
 
   public void b(String extension)
   {
-    this.j = extension;
+    this.extension = extension;
   }
 
   public long j()
   {
-    return k;
+    return maxAge;
   }
 
   public void c(long maxAge)
   {
-    this.k = maxAge;
+    this.maxAge = maxAge;
   }
 }
