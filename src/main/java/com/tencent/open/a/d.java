@@ -43,22 +43,22 @@ public class d
   public static class c
   {
     /** 外部存储的情况，没有挂载时为 null */
-    public static d_2 b()
+    public static Storage b()
     {
       if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
       {
         return null;
       }
-      return new d_2(new StatFs(Environment.getExternalStorageDirectory().getPath()));
+      return new Storage(new StatFs(Environment.getExternalStorageDirectory().getPath()));
     }
   }
 
   /** 一块存储的容量 */
-  public static class d_2
+  public static class Storage
   {
     private final StatFs statFs;
 
-    d_2(StatFs statFs)
+    Storage(StatFs statFs)
     {
       this.statFs = statFs;
     }

@@ -9,32 +9,32 @@ import java.io.File;
 
 public class f
 {
-  public static volatile f a_4 = null;
-  public static final String d_11 = c.a;
-  protected static final b c_7;
-  protected a b = new a(f.c_7);
+  public static volatile f instance = null;
+  public static final String TAG = c.a;
+  protected static final b fileConfig;
+  protected a fileTracer = new a(f.fileConfig);
 
   static
   {
     int maxFileCount = c.s;
     long maxAge = c.t;
     File dir = c();
-    c_7 = new b(dir, maxFileCount, c.m, c.n, c.h, c.o, 10, c.k, maxAge);
+    fileConfig = new b(dir, maxFileCount, c.m, c.n, c.h, c.o, c.s, c.k, maxAge);
   }
 
   public static f a()
   {
-    if (a_4 == null)
+    if (instance == null)
     {
       synchronized (f.class)
       {
-        if (a_4 == null)
+        if (instance == null)
         {
-          a_4 = new f();
+          instance = new f();
         }
       }
     }
-    return a_4;
+    return instance;
   }
 
   private f() {}
@@ -42,9 +42,9 @@ public class f
   protected void a(int level, String tag, String msg, Throwable throwable)
   {
     e.a.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, throwable);
-    if (d.a.a(c.c, level) && b != null)
+    if (d.a.a(c.c, level) && fileTracer != null)
     {
-      b.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, throwable);
+      fileTracer.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, throwable);
     }
   }
 
@@ -88,9 +88,9 @@ public class f
     synchronized (f.class)
     {
       a().d();
-      if (a_4 != null)
+      if (instance != null)
       {
-        a_4 = null;
+        instance = null;
       }
     }
   }
@@ -100,18 +100,18 @@ public class f
     String packageName = Global.getPackageName();
     String name = TextUtils.isEmpty(packageName) ? "default" : packageName;
     String path = c.i + File.separator + name;
-    d.d_2 storage = d.c.b();
+    d.Storage storage = d.c.b();
     return storage != null && storage.c() > c.l ? new File(Environment.getExternalStorageDirectory(), path)
         : new File(Global.getFilesDir(), path);
   }
 
   protected void d()
   {
-    if (b != null)
+    if (fileTracer != null)
     {
-      b.a();
-      b.b();
-      b = null;
+      fileTracer.a();
+      fileTracer.b();
+      fileTracer = null;
     }
   }
 }

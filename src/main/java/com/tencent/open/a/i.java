@@ -2,9 +2,9 @@ package com.tencent.open.a;
 
 public abstract class i
 {
-  private volatile int a_4 = c.b;
-  private volatile boolean b = true;
-  private h c_7 = h.a;
+  private volatile int mask = c.b;
+  private volatile boolean enabled = true;
+  private h format = h.a;
 
   public i(int level, boolean enabled, h policy)
   {
@@ -20,7 +20,7 @@ public abstract class i
 
   public void b(int level, Thread thread, long time, String tag, String msg, Throwable throwable)
   {
-    if (d() && d.a.a(a_4, level))
+    if (d() && d.a.a(mask, level))
     {
       a(level, thread, time, tag, msg, throwable);
     }
@@ -28,27 +28,27 @@ public abstract class i
 
   public void a(int level)
   {
-    this.a_4 = level;
+    this.mask = level;
   }
 
   public boolean d()
   {
-    return b;
+    return enabled;
   }
 
   public void a(boolean enabled)
   {
-    this.b = enabled;
+    this.enabled = enabled;
   }
 
   public h e()
   {
-    return c_7;
+    return format;
   }
 
   public void a(h policy)
   {
-    this.c_7 = policy;
+    this.format = policy;
   }
 
   protected abstract void a(int level, Thread thread, long time, String tag, String msg, Throwable throwable);
