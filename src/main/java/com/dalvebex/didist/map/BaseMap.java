@@ -603,7 +603,7 @@ public class BaseMap extends BaseNavigationMapFragmentActivity
 						out.close();
 					}
 					if(showSucInfo && saved) {
-						Toast.makeText(BaseMap.this, "屏幕截图成功，图片存在: " + file.toString(), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(BaseMap.this, "屏幕截图成功，图片存在: " + file.toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
