@@ -85,19 +85,19 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1,
-					int arg2, long arg3) {
-				final HrCommentListEntity commentListEntity = (HrCommentListEntity)list.get(arg2);
-				TextView tv_title1 = (TextView)AppUtils.getViewHolder(arg1,R.id.tv_title1);
-				TextView tv_title2 = (TextView)AppUtils.getViewHolder(arg1,R.id.tv_titie2);
-				TextView tv_title3 = (TextView)AppUtils.getViewHolder(arg1,R.id.tv_title3);
+			public void onItemClick(AdapterView<?> parent, final View row,
+					int position, long id) {
+				final HrCommentListEntity commentListEntity = list.get(position);
+				TextView tv_title1 = AppUtils.getViewHolder(row,R.id.tv_title1);
+				TextView tv_title2 = AppUtils.getViewHolder(row,R.id.tv_titie2);
+				TextView tv_title3 = AppUtils.getViewHolder(row,R.id.tv_title3);
 
 				tv_title1.setOnClickListener(new android.view.View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						if(commentListEntity.isIsadd()){
-							RelativeLayout rl_ms_my = (RelativeLayout)arg1.findViewById(R.id.rl_ms_my);
-							RelativeLayout rl_number1 = (RelativeLayout)arg1.findViewById(R.id.rl_number1);
+							RelativeLayout rl_ms_my = (RelativeLayout)row.findViewById(R.id.rl_ms_my);
+							RelativeLayout rl_number1 = (RelativeLayout)row.findViewById(R.id.rl_number1);
 							rl_ms_my.setBackgroundResource(R.drawable.praice_item_s_l);
 							rl_number1.setBackgroundResource(R.drawable.praice_item_s_r);
 							hrCommentListAdapter.pick(commentListEntity, commentListEntity.getName1());
@@ -109,8 +109,8 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 					@Override
 					public void onClick(View v) {
 						if(commentListEntity.isIsadd()){
-							RelativeLayout rl_ms_my1 = (RelativeLayout)arg1.findViewById(R.id.rl_ms_my1);
-							RelativeLayout rl_number2 = (RelativeLayout)arg1.findViewById(R.id.rl_number2);
+							RelativeLayout rl_ms_my1 = (RelativeLayout)row.findViewById(R.id.rl_ms_my1);
+							RelativeLayout rl_number2 = (RelativeLayout)row.findViewById(R.id.rl_number2);
 							rl_ms_my1.setBackgroundResource(R.drawable.praice_item_s_l);
 							rl_number2.setBackgroundResource(R.drawable.praice_item_s_r);
 							hrCommentListAdapter.pick(commentListEntity, commentListEntity.getName2());
@@ -122,8 +122,8 @@ public class EvaluateActivity extends BaseNavigationFragmentActivity implements 
 					@Override
 					public void onClick(View v) {
 						if(commentListEntity.isIsadd()){
-							RelativeLayout rl_ms_my2 = (RelativeLayout)arg1.findViewById(R.id.rl_ms_my2);
-							RelativeLayout rl_number3 = (RelativeLayout)arg1.findViewById(R.id.rl_number3);
+							RelativeLayout rl_ms_my2 = (RelativeLayout)row.findViewById(R.id.rl_ms_my2);
+							RelativeLayout rl_number3 = (RelativeLayout)row.findViewById(R.id.rl_number3);
 							rl_ms_my2.setBackgroundResource(R.drawable.praice_item_s_l);
 							rl_number3.setBackgroundResource(R.drawable.praice_item_s_r);
 							hrCommentListAdapter.pick(commentListEntity, commentListEntity.getName3());

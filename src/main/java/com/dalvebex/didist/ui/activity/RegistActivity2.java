@@ -339,17 +339,15 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 		dialog.setContentView(contentView);
 		ListView listView = (ListView) contentView.findViewById(R.id.list);
 		YearsListAdapter yearsListAdapter = new YearsListAdapter(this, lists);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, lists);
 		listView.setAdapter(yearsListAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if (pos == 1) {
-					positionEntities = entities.get(arg2).getPositionEntities();
-					cityid = entities.get(arg2).getId();
-					num = arg2;
+					positionEntities = entities.get(position).getPositionEntities();
+					cityid = entities.get(position).getId();
+					num = position;
 					if (positionEntities.size() > 0) {
 						tv_districtName
 								.setText((positionEntities.get(0)).getName());
@@ -359,12 +357,12 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity implements
 						tv_districtName.setText((""));
 						disid = "";
 					}
-					view.setText(lists.get(arg2));
+					view.setText(lists.get(position));
 				}
 				if (pos == 2) {
 					positionEntities = entities.get(num).getPositionEntities();
-					disid = positionEntities.get(arg2).getId();
-					view.setText(dislists.get(arg2));
+					disid = positionEntities.get(position).getId();
+					view.setText(dislists.get(position));
 				}
 
 				dialog.dismiss();
