@@ -85,7 +85,6 @@ public class PhoneUpdateActivity extends BaseNavigationFragmentActivity
 	}
 
 	public void getCode(View view) {
-		String phone = etPhone.getText().toString();
 			if (currentTime == 180) {
 				task = new TimerTask() {
 

@@ -48,7 +48,6 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			showData(bundle);
-			String url = (String) bundle.get("url");
 			LogUtils.e("极光", bundle.toString());
 			Intent msgIntent = new Intent();
 			msgIntent.setAction("com.exc.xue.MESSAGE_RECEIVED_ACTION");
