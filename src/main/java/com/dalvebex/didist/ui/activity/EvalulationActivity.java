@@ -203,7 +203,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity
 		default:
 			break;
 		}
-	};
+	}
 
 	public void handleBackgroundMessage(Message msg) {
 		super.handleBackgroundMessage(msg);

@@ -121,8 +121,6 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
         });
     }
 
-    ;
-
     @SuppressLint("CutPasteId")
     private void findViews() {
         user = UserManager.getInstance().getUser();

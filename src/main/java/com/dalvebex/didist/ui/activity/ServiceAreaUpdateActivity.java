@@ -107,7 +107,7 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity
 	@Override
 	public void onClick(View view) {
 
-	};
+	}
 
 	@Override
 	public void handleUiMessage(Message msg) {
