@@ -94,9 +94,9 @@ public class LoginActivity extends BaseNavigationFragmentActivity implements
 
         countryCodeSpinner = (Spinner) findViewById(R.id.sp_country);
 
-        String[] majorList = countryCodeList.toArray(new String[countryCodeList.size()]);
+        String[] countryCodes = countryCodeList.toArray(new String[countryCodeList.size()]);
 
-        ArrayAdapter<String> adapter = new SpinnerArrayAdapter(this, majorList);
+        ArrayAdapter<String> adapter = new SpinnerArrayAdapter(this, countryCodes);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

@@ -34,7 +34,7 @@ public class CourseInprogressService extends Service {
 	private DbUtils db;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -86,7 +86,7 @@ public class CourseInprogressService extends Service {
 			if (temp != null && !temp.isEmpty()) {
 				final CourseProgess cou = temp.get(0);
 				if (cou.getEndTime() <= System.currentTimeMillis()) {
-					showToast("检测到  完成的  课程\n开始时间：" + getTime(cou.getStartTime()) + "\n结束时间：" + getTime(cou.getEndTime())
+					log("检测到  完成的  课程\n开始时间：" + getTime(cou.getStartTime()) + "\n结束时间：" + getTime(cou.getEndTime())
 							+ "\n当前时间：" + getTime(System.currentTimeMillis()));
 
 					new Thread(new Runnable() {
@@ -114,13 +114,13 @@ public class CourseInprogressService extends Service {
 					BaseNavigationFragmentActivity.showDialg(cou);// 弹出评价对话框
 					return true;
 				} else {
-					showToast("检测到  进行中的  课程\n开始时间：" + getTime(cou.getStartTime()) + "\n结束时间：" + getTime(cou.getEndTime())
+					log("检测到  进行中的  课程\n开始时间：" + getTime(cou.getStartTime()) + "\n结束时间：" + getTime(cou.getEndTime())
 							+ "\n当前时间：" + getTime(System.currentTimeMillis()));
 					return true;
 				}
 
 			} else {
-				showToast("没有检测到正在进行中的课程，服务即将结束...");
+				log("没有检测到正在进行中的课程，服务即将结束...");
 				stopSelf();
 				return false;
 			}
@@ -131,7 +131,7 @@ public class CourseInprogressService extends Service {
 		return false;
 	}
 
-	private void showToast(String msg) {
+	private void log(String msg) {
 		LogUtils.e(msg);
 
 	}
