@@ -326,11 +326,11 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity
 								WhereBuilder.b(
 										"cid",
 										"=",
-										((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog
+										currentShowingDialogActivity.evalueDialog
 												.getCid()));
 					
-					if(((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog.isShowing()){
-						((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog
+					if(currentShowingDialogActivity.evalueDialog.isShowing()){
+						currentShowingDialogActivity.evalueDialog
 								.dismiss();
 					}
 					
