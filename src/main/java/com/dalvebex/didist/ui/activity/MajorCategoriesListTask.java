@@ -31,8 +31,8 @@ public class MajorCategoriesListTask extends BaseTask {
 
     public CommonResponse request(Context context) throws AppException {
         this.context = context;
-        Hashtable<String, Object> params = this.getCommonParams(context);
-        BaseRequestPackage requestPackage = this.getPackage();
+        Hashtable<String, Object> params = getCommonParams(context);
+        BaseRequestPackage requestPackage = getPackage();
         ResponsePackage responsePackage = new MCResponsePackage();
         CommonResponse responseObj = new CommonResponse();
         requestPackage.setParams(params);
@@ -51,14 +51,14 @@ public class MajorCategoriesListTask extends BaseTask {
                 responseObj.setStatusCode(jsonObj.getInt("status"));
                 responseObj.setMsg(jsonObj.getString("msg"));
 
-                if (MajorCategoriesListTask.this.haveData(jsonObj)) {
+                if (haveData(jsonObj)) {
                     JSONArray jsonDatas = jsonObj.getJSONArray("data");
                     if (jsonDatas != null) {
                         for (int i = 0; i < jsonDatas.length(); i++) {
                             if (jsonDatas.getJSONObject(i).getString("language").equals("English")) {
                                 responseObj.majorCategoriesEnglish.add(jsonDatas.getJSONObject(i).getString("name"));
                             } else {
-                                responseObj.getMajorCategoriesChinese.add(jsonDatas.getJSONObject(i).getString("name"));
+                                responseObj.majorCategoriesChinese.add(jsonDatas.getJSONObject(i).getString("name"));
                             }
                         }
                     }
@@ -83,6 +83,6 @@ public class MajorCategoriesListTask extends BaseTask {
         private static final long serialVersionUID = 3946402448890080750L;
 
         public List<String> majorCategoriesEnglish = new ArrayList<>();
-        public List<String> getMajorCategoriesChinese = new ArrayList<>();
+        public List<String> majorCategoriesChinese = new ArrayList<>();
     }
 }

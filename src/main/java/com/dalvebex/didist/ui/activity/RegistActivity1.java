@@ -237,7 +237,7 @@ public class RegistActivity1 extends BaseNavigationFragmentActivity implements
 										.equals("English"))
 									majorCategoryList = response2.majorCategoriesEnglish;
 								else
-									majorCategoryList = response2.getMajorCategoriesChinese;
+									majorCategoryList = response2.majorCategoriesChinese;
 							}
 						} catch (AppException e) {
 							Log.e(TAG, "APP EXCEPTION:", e);

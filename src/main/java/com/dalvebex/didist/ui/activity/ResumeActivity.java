@@ -128,7 +128,7 @@ public class ResumeActivity extends BaseNavigationFragmentActivity implements Vi
                                 if (Locale.getDefault().getDisplayLanguage().equals("English")) {
                                     majorCategoryList = response_category.majorCategoriesEnglish;
                                 } else {
-                                    majorCategoryList = response_category.getMajorCategoriesChinese;
+                                    majorCategoryList = response_category.majorCategoriesChinese;
                                 }
 
                             }
