@@ -54,7 +54,7 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 	private String postDec = "";
 	private int position;
 	private HrCommentListAdapter hrCommentListAdapter;
-	private List eduList = new ArrayList();
+	private List<String> eduList = new ArrayList<String>();
 	private String eduLevel = "";
 	private LinearLayout weChatLayout, skypeLayout, emailLayout;
 	private View wechatView, skypeView, emailview;
@@ -202,7 +202,7 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 			gender.setText(sexStr);
 			eduList = Arrays.asList(getResources().getStringArray(
 					R.array.education));
-			eduLevel = (String) eduList.get(shixixiangqing.getEduLevel());
+			eduLevel = eduList.get(shixixiangqing.getEduLevel());
 			educationLevel.setText(eduLevel);
 			selfIntroduction.setText(shixixiangqing.getSelfIntro());
 			company_intro.setText(shixixiangqing.getCompanyIntro());
@@ -269,7 +269,7 @@ public class DetailsActivity extends BaseNavigationFragmentActivity implements V
 
 			try {
 				Log.e("hr_id", hr_id + "");
-				com.dalvebex.didist.protocol.GetCommentTask.CommonResponse response = new GetCommentTask()
+				GetCommentTask.CommonResponse response = new GetCommentTask()
 						.request(hr_id, DetailsActivity.this);
 				if (response != null && response.isOk() && response.isStatusOk()) {
 					list = response.list;
