@@ -389,10 +389,10 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
                 break;
             case REQUEST_ROUND_AGETN:
                 LogUtil.d("进入bgmsg02");
-                HttpUtils_2 htttp = new HttpUtils_2();
+                HttpUtils_2 http = new HttpUtils_2();
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("uid", PreferenceUtils.getString(SelfInformationActivity.this, "uid"));
-                htttp.send(HttpRequest.HttpMethod.GET, CommonConstants.url("http://203.0.113.10:9090/internserver11/Home/Hr/get_hr_comment"), params,
+                http.send(HttpRequest.HttpMethod.GET, CommonConstants.url("http://203.0.113.10:9090/internserver11/Home/Hr/get_hr_comment"), params,
                         new RequestCallBack<String>() {
 
                             @Override
@@ -401,7 +401,7 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
                                 LogUtil.d("请求结果" + result);
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
-                                    String data = jsonObject.getString("data").toString();
+                                    String data = jsonObject.getString("data");
                                     LogUtil.d("数据:", data);
                                     {
                                         if (!TextUtils.isEmpty(data)) {
